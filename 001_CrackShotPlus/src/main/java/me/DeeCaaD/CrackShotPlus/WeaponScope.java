@@ -65,7 +65,7 @@ public class WeaponScope implements Listener {
 			// the normal zoom-out runs. Listeners may also change the amount.
 			if (p.nextIsSecondZoom()) {
 				final int secondZoomAmount = API.getI(weapon + ".Scope.Second_Zoom.Amount");
-				WeaponSecondScopeEvent e = new WeaponSecondScopeEvent(player, weapon, false, secondZoomAmount, slot);
+				WeaponSecondScopeEvent e = new WeaponSecondScopeEvent(player, weapon, secondZoomAmount, slot, false);
 				Bukkit.getServer().getPluginManager().callEvent(e);
 				
 				if (!e.isCancelled()) {

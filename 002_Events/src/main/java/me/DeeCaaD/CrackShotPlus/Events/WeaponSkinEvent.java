@@ -54,6 +54,14 @@ public class WeaponSkinEvent extends Event implements Cancellable {
     public Skin getSkin() {
     	return this.skin;
     }
+
+    public boolean isAddingSkin() {
+    	return this.skin.isAdding();
+    }
+    
+    public String getNewSkin() {
+    	return this.skin.getName();
+    }
     
     /**
      * Returns the array passed in, not a copy, so a listener writing into it changes the caller's

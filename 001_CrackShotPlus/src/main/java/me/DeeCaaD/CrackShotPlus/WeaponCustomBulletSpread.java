@@ -1,0 +1,6 @@
+package me.DeeCaaD.CrackShotPlus;
+
+import org.bukkit.event.Listener;
+
+public class WeaponCustomBulletSpread implements Listener {
+}

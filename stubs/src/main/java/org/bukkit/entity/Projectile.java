@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API: only what the plugin calls.
+package org.bukkit.entity;
+
+public interface Projectile extends Entity {
+	LivingEntity getShooter();
+	void setShooter(LivingEntity shooter);
+}

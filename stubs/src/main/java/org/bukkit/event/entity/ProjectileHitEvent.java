@@ -1,0 +1,20 @@
+// Stand-in for the Bukkit API: only what the plugin calls.
+package org.bukkit.event.entity;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Projectile;
+import org.bukkit.event.HandlerList;
+
+public class ProjectileHitEvent extends EntityEvent {
+	private static final HandlerList handlers = new HandlerList();
+	@Override public HandlerList getHandlers() { return handlers; }
+	public static HandlerList getHandlerList() { return handlers; }
+	private final Entity hitEntity;
+	private final Block hitBlock;
+
+	public ProjectileHitEvent(Projectile projectile, Entity hitEntity, Block hitBlock) { super(projectile); this.hitEntity = hitEntity; this.hitBlock = hitBlock; }
+	@Override public Projectile getEntity() { return (Projectile) entity; }
+	public Entity getHitEntity() { return hitEntity; }
+	public Block getHitBlock() { return hitBlock; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft server internals of one revision (REV): only what the plugin calls.
+package net.minecraft.server.REV;
+
+/** The title action as a top-level type, as the first 1.8 revision names it. */
+public enum EnumTitleAction { TITLE, SUBTITLE }
