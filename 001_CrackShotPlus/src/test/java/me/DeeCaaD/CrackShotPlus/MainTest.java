@@ -43,6 +43,14 @@ class MainTest extends ServerTest {
 	}
 
 	@Test
+	void skinsNeedOneNine() {
+		Host.start("v1_8_R3", dir);
+		String out = run("join Steve", "op Steve", "give Steve Rifle", "cmd Steve skin", "cmd Steve trail", "inv Steve");
+		assertTrue(out.contains("[chat Steve] §7░ §cSkins need version 1.9 or above to work."), out);
+		assertTrue(out.contains("[inv Steve] open \"Rifle trails\" 36 slots"), out);
+	}
+
+	@Test
 	void menuCommandsNeedAGun() {
 		String out = run("join Steve", "cmd Steve trail", "cmd Steve ammo_remove");
 		assertTrue(out.contains("[actionbar Steve] §7You have to be holding a gun."), out);
