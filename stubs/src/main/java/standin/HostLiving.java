@@ -77,7 +77,16 @@ public class HostLiving extends HostEntity implements LivingEntity {
 		if (ev.isCancelled()) return;
 		Entity k = source instanceof Projectile ? ((Projectile) source).getShooter() : source;
 		if (k instanceof Player) killer = (Player) k;
+		// the hit pushes the victim away from its source, as a real server does
+		if (source != null) {
+			Vector push = loc.toVector().subtract(source.getLocation().toVector()).setY(0);
+			setVelocity((push.lengthSquared() > 0 ? push.normalize().multiply(0.4) : push).setY(0.4));
+		}
 		setHealth(health - ev.getDamage());
+	}
+	@Override public void setVelocity(Vector v) {
+		super.setVelocity(v);
+		Console.print("[velocity] " + this + " " + v);
 	}
 	@Override public Player getKiller() { return killer; }
 	@Override public void setAI(boolean b) { ai = b; }

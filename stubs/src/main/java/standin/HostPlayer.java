@@ -67,7 +67,7 @@ public class HostPlayer extends HostLiving implements Player {
 	@Override public void setVelocity(Vector v) {
 		PlayerVelocityEvent ev = new PlayerVelocityEvent(this, v.clone());
 		Bukkit.getPluginManager().callEvent(ev);
-		if (!ev.isCancelled()) velocity = ev.getVelocity().clone();
+		if (!ev.isCancelled()) super.setVelocity(ev.getVelocity());
 	}
 	// a dead player drops the inventory and comes back at the spawn with full health
 	@Override void die() {

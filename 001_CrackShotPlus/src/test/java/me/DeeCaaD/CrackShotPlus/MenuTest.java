@@ -82,7 +82,7 @@ class MenuTest extends ServerTest {
 		out = layAndAdd("Steve") + go("close Steve", "inv Steve");
 		assertTrue(out.contains("[actionbar Steve] §7You can not add more attachments for this gun."), out);
 		assertTrue(out.contains("[inv Steve] slot 0 " + RIFLE + " nbt {Attachments=Long_Scope,Headshot_Ammo}"), out);
-		assertTrue(out.contains("[inv Steve] slot 1 280:0 x1 durability 0 name \"Grip\""), out);
+		assertTrue(out.contains("[inv Steve] slot 1 265:0 x1 durability 0 name \"Extended clip\""), out);
 	}
 
 	@Test

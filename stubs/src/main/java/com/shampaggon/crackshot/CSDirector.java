@@ -82,7 +82,10 @@ public class CSDirector extends JavaPlugin implements Listener {
 			+ "  Shooting: {Delay_Between_Shots: 20, Projectile_Type: snowball, Projectile_Speed: 15, Bullet_Spread: 0.0,\n"
 			+ "    Sounds_Shoot: 'ENTITY_GENERIC_EXPLODE-1-1-0'}\n"
 			+ "  Reload: {Reload_Amount: 1, Reload_Duration: 40}\n"
-			+ "  Explosions: {Explosion_Radius: 3, Damage_Multiplier: 200}\n";
+			+ "  Explosions: {Explosion_Radius: 3, Damage_Multiplier: 200}\n"
+			+ "Grenade:\n"
+			+ "  Item_Information: {Item_Name: '&aGrenade', Item_Type: 46}\n"
+			+ "  Explosions: {Explosion_Radius: 2, Damage_Multiplier: 100}\n";
 
 	@Override
 	public void onEnable() {
