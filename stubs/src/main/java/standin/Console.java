@@ -81,7 +81,8 @@ public final class Console {
 			switch (w[0]) {
 				case "join":
 					if (s.online.containsKey(w[1])) { print("[error] " + w[1] + " is already online"); return; }
-					p = s.newPlayer(w[1], Host.spawn());
+					// a player who was here before comes back as he left, as a server keeps player data
+					p = s.offline.containsKey(w[1]) ? s.offline.remove(w[1]) : s.newPlayer(w[1], Host.spawn());
 					s.online.put(w[1], p);
 					s.world.entities().add(p);
 					print("[join] " + w[1]);
@@ -91,6 +92,7 @@ public final class Console {
 					p.closeInventory();
 					Bukkit.getPluginManager().callEvent(new PlayerQuitEvent(p));
 					s.online.remove(p.name);
+					s.offline.put(p.name, p);
 					s.world.entities().remove(p);
 					print("[quit] " + p.name);
 					return;
@@ -179,7 +181,15 @@ public final class Console {
 		if (raw < 0 || raw >= v.countSlots()) { print("[error] no raw slot " + raw); return; }
 		InventoryClickEvent ev = new InventoryClickEvent(v, raw);
 		Bukkit.getPluginManager().callEvent(ev);
-		if (ev.isCancelled() || v.getInventory(raw) == null) return;
+		if (ev.isCancelled()) return;
+		// raw slot 5 of the player's own view is the helmet: it swaps with the cursor
+		if (p.view == null && raw == 5) {
+			ItemStack h = p.inventory.getHelmet();
+			p.inventory.setHelmet(p.getItemOnCursor());
+			p.cursor = h;
+			return;
+		}
+		if (v.getInventory(raw) == null) return;
 		ItemStack slot = v.getItem(raw), cur = p.getItemOnCursor();
 		if (cur == null) {
 			p.cursor = slot;

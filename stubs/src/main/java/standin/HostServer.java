@@ -30,6 +30,7 @@ import org.bukkit.scoreboard.Scoreboard;
 public abstract class HostServer implements Server {
 	final World world = new World("world");
 	final Map<String, HostPlayer> online = new LinkedHashMap<>();
+	final Map<String, HostPlayer> offline = new HashMap<>();
 	final List<Recipe> recipes = new ArrayList<>();
 	final BukkitScheduler scheduler = new BukkitScheduler();
 	final PluginManager plugins = new PluginManager();
