@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.block.Block;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Entity;
@@ -31,6 +32,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.potion.PotionEffect;
 
 public final class Console {
 	public static final List<String> OUTPUT = Collections.synchronizedList(new ArrayList<>());
@@ -134,9 +136,10 @@ public final class Console {
 					return;
 				}
 				case "block": {
+					Block b = s.world.getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+					if (w.length < 5) { print("[block] " + w[1] + " " + w[2] + " " + w[3] + " " + b.getTypeId() + ":" + b.getData()); return; }
 					String[] t = w[4].split(":");
-					s.world.getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]))
-							.setTypeIdAndData(Integer.parseInt(t[0]), t.length > 1 ? Byte.parseByte(t[1]) : 0, false);
+					b.setTypeIdAndData(Integer.parseInt(t[0]), t.length > 1 ? Byte.parseByte(t[1]) : 0, false);
 					return;
 				}
 				case "tick": Host.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1); return;
@@ -237,6 +240,7 @@ public final class Console {
 		print(t + "held " + p.inventory.getHeldItemSlot());
 		for (int i = 0; i < 36; i++) if (p.inventory.getItem(i) != null) print(t + "slot " + i + " " + describe(p.inventory.getItem(i)));
 		if (p.inventory.getHelmet() != null) print(t + "helmet " + describe(p.inventory.getHelmet()));
+		for (PotionEffect e : p.effects.values()) print(t + "effect " + e.getType() + " level " + e.getAmplifier() + " ticks " + e.getDuration());
 	}
 	static String describe(ItemStack s) {
 		ItemMeta m = s.getItemMeta();

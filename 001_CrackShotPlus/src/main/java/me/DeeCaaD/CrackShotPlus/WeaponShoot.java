@@ -439,10 +439,10 @@ public class WeaponShoot implements Listener
 	    						if(firstTime)
 	    						{
 	    							firstTime = false;
-	    							edited = c[0] + "-" + volume + "-" + c[1];
+	    							edited = c[0] + "-" + volume + "-" + c[2];
 	    							continue;
 	    						}
-	    						edited += "," + c[0] + "-" + volume + "-" + c[1];
+	    						edited += "," + c[0] + "-" + volume + "-" + c[2];
 	    					}
 	    					if(edited != null)
 	    						sound = edited;

@@ -21,6 +21,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.util.Vector;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.shampaggon.crackshot.CSDirector;
@@ -57,6 +58,13 @@ class CombatTest extends ServerTest {
 		void breakBlock(WeaponBreakBlockEvent e) {
 			e.setCancelled(e.getBlock().getY() == 66);
 		}
+	}
+
+	// the launcher's shells fly straight here: its guidance (drop, homing, control) is another test's
+	@BeforeEach
+	void unguided() {
+		for (java.util.Map<String, ?> map : new java.util.Map[] { API.s, API.i, API.d, API.b })
+			map.keySet().removeIf(key -> key.startsWith("Launcher.Shoot."));
 	}
 
 	static World world() {
