@@ -49,8 +49,8 @@ public class Main extends JavaPlugin {
 		}
 		Player p = (Player) sender;
 		if (name.equals("skin") || name.equals("attachment")) {
-			// Skins and attachments are shown by durability textures, which need 1.9 or above.
-			if (!API.isMultiText)
+			// Skins are shown by durability textures, which need 1.9 or above.
+			if (!API.isMultiText && name.equals("skin"))
 				API.NoMultiText(sender);
 			else if (all)
 				API.OpenAllInv(p, name.equals("skin"));

@@ -48,6 +48,8 @@ class MainTest extends ServerTest {
 		String out = run("join Steve", "op Steve", "give Steve Rifle", "cmd Steve skin", "cmd Steve trail", "inv Steve");
 		assertTrue(out.contains("[chat Steve] §7░ §cSkins need version 1.9 or above to work."), out);
 		assertTrue(out.contains("[inv Steve] open \"Rifle trails\" 36 slots"), out);
+		// attachments are NBT tags, not textures: their menu opens on 1.8 too
+		assertTrue(run("close Steve", "cmd Steve attachment", "inv Steve").contains("[inv Steve] open \"Add attachment\" 27 slots"));
 	}
 
 	@Test
