@@ -29,9 +29,10 @@ public class CreateAndFill {
 				Object value = config.get(key);
 				if (value instanceof String)
 					API.s.put(key, (String) value);
-				else if (value instanceof Integer)
+				else if (value instanceof Integer) {
 					API.i.put(key, (Integer) value);
-				else if (value instanceof Double)
+					API.d.put(key, ((Integer) value).doubleValue());
+				} else if (value instanceof Double)
 					API.d.put(key, (Double) value);
 				else if (value instanceof Boolean)
 					API.b.put(key, (Boolean) value);

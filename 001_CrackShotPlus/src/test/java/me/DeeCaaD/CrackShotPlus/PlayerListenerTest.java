@@ -59,6 +59,14 @@ class PlayerListenerTest extends ServerTest {
 	}
 
 	@Test
+	void wholeNumberInADecimalKeyTakesEffect() throws Exception {
+		Files.write(new File(dir, "plugins/CrackShotPlus/weight.yml").toPath(), "Launcher: {Held: {Weapon_Weight: -1}}\n".getBytes(StandardCharsets.UTF_8));
+		String out = run("console csp reload", "join Steve", "op Steve", "give Steve Rifle", "give Steve Launcher", "slot Steve 1", "inv Steve");
+		assertTrue(out.contains("[inv Steve] slot 1 291:0 x1 durability 0 name \"§cLauncher «1»\" nbt {AttributeModifiers=[{AttributeName=generic.movementSpeed, "
+				+ "Name=generic.movementSpeed, Amount=-1.0,"), out);
+	}
+
+	@Test
 	void slotChangeHoldsTheShotForTheCooldown() throws InterruptedException {
 		String out = run("join Steve", "op Steve", "item Steve 341 64", "give Steve Rifle", "slot Steve 1", "shoot Steve");
 		assertTrue(out.contains(COOLDOWN), out);
