@@ -511,10 +511,10 @@ public class WeaponShoot implements Listener
 		if (trail == null)
 		if (API.getS(wN+".Shoot.Trails.Trail") != null)
 		{
-			if(API.getB(wN+".Shoot.Trails.GUI.Use_GUI_To_Select_Trails") != null)
-			if(API.getB(wN+".Shoot.Trails.GUI.Use_GUI_To_Select_Trails"))
-			if(API.getS(wN+".Shoot.Trails.GUI.Default_Trail")!= null)
-			if(API.getS(wN+".Shoot.Trails.GUI.GUI_Name")!= null)
+			if(API.getB(wN+".Shoot.Trails.GUI.Use_GUI_To_Select_Trails") != null
+			&& API.getB(wN+".Shoot.Trails.GUI.Use_GUI_To_Select_Trails")
+			&& API.getS(wN+".Shoot.Trails.GUI.Default_Trail")!= null
+			&& API.getS(wN+".Shoot.Trails.GUI.GUI_Name")!= null)
 			{
 				if(API.getNMS().getNBT(item, "NewTrail") != null)
 				{

@@ -95,6 +95,14 @@ class ShootTest extends ServerTest {
 	}
 
 	@Test
+	void plainTrailListIsDrawnWithoutTheTrailMenu() {
+		run(armed("Rifle"));
+		API.b.remove("Rifle.Shoot.Trails.GUI.Use_GUI_To_Select_Trails");
+		String out = run("shoot Steve", "tick 1");
+		assertTrue(out.contains("[effect] SMOKE ") && out.contains("[effect] MOBSPAWNER_FLAMES "), out);
+	}
+
+	@Test
 	void delayBarCountsDownTheLauncherDelayWhileItIsHeld() {
 		run(armed("Launcher"));
 		String out = run("shoot Steve", "tick 1");
