@@ -116,8 +116,11 @@ public class WeaponHitBlock implements Listener {
 						if (current - 1 == 0) {
 							proj.setMetadata("CSP_NOT_ANYMORE",
 									new FixedMetadataValue(API.getPlugin(), "diiie"));
-						} else
+						} else {
 							proj.setMetadata("CSP_BOUNCING", new FixedMetadataValue(API.getPlugin(), current - 1));
+							proj.setMetadata("CSP_MIN_VEL", new FixedMetadataValue(API.getPlugin(), default_min_bounce));
+							proj.setMetadata("CSP_DEC_VEL", new FixedMetadataValue(API.getPlugin(), decrease_default));
+						}
 					}
 
 					proj.setVelocity(vel.subtract(newVec).normalize().multiply(finalVel));

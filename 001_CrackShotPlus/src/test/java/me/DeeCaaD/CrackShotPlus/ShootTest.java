@@ -184,6 +184,16 @@ class ShootTest extends ServerTest {
 	}
 
 	@Test
+	void bounceCountCarriesOnFromBounceToBounce() {
+		run(armed("Rifle"));
+		API.i.put("Rifle.Shoot.Bouncing_Projectiles.Bounce_Amount", 3);
+		API.d.put("Rifle.Shoot.Bouncing_Projectiles.Minium_Velocity", 0.1);
+		String out = run("block 0 65 6 3", "block 0 65 -4 3", "shoot Steve", "tick 90");
+		// the shot and three bounces, each hidden when it is fired
+		assertEquals(4, count(out, "[hide Steve] "), out);
+	}
+
+	@Test
 	void hitBlockCracksAndTransformsListedBlocks() {
 		run(armed("Rifle"));
 		String out = run("block 0 65 6 1", "shoot Steve", "tick 3", "block 0 65 6");
