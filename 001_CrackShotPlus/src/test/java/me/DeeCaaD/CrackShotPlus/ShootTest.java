@@ -20,6 +20,8 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 import org.junit.jupiter.api.Test;
 
+import com.shampaggon.crackshot.CSDirector;
+
 import me.DeeCaaD.CrackShotPlus.Events.WeaponCustomBulletSpreadEvent;
 import standin.HostEntity;
 
@@ -188,6 +190,8 @@ class ShootTest extends ServerTest {
 		run(armed("Rifle"));
 		API.i.put("Rifle.Shoot.Bouncing_Projectiles.Bounce_Amount", 3);
 		API.d.put("Rifle.Shoot.Bouncing_Projectiles.Minium_Velocity", 0.1);
+		// straight shots, so that none flies past the walls
+		CSDirector.dubs.put("Rifle.Shooting.Bullet_Spread", 0.0);
 		String out = run("block 0 65 6 3", "block 0 65 -4 3", "shoot Steve", "tick 90");
 		// the shot and three bounces, each hidden when it is fired
 		assertEquals(4, count(out, "[hide Steve] "), out);
