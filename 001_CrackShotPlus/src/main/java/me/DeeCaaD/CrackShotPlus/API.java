@@ -898,9 +898,9 @@ public class API {
 	}
 
 	/**
-	 * Returns the first denying attachment that is already on the gun, or null. The match is a
-	 * substring test on the raw NBT list, so a deny name contained in a longer attachment name
-	 * also matches.
+	 * Returns the first denying attachment that is already on the gun, or null. The match is on
+	 * whole entries of the NBT list, so a deny name contained in a longer attachment name does
+	 * not match.
 	 */
 	static String CanAddThisAttachment(String attachmentName, ItemStack rifle,
 			String gunTitle) {
@@ -913,7 +913,7 @@ public class API {
 			if (getNMS().hasNBT(rifle, "Attachments")) {
 				String attachments = getNMS().getNBT(rifle, "Attachments");
 				for (String deny : denies) {
-					if (attachments.contains(deny)) {
+					if (("," + attachments + ",").contains("," + deny + ",")) {
 						return deny;
 					}
 				}

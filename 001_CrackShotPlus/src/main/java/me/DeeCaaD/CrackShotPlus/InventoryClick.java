@@ -148,7 +148,7 @@ public class InventoryClick implements Listener {
 			return gun;
 		String denying = API.CanAddThisAttachment(attachment, gun, weapon);
 		// The same containment test as addNBTValue, which refuses a name already in the list.
-		if (API.getNMS().hasNBT(gun, "Attachments") && API.getNMS().getNBT(gun, "Attachments").contains(attachment))
+		if (API.getNMS().hasNBT(gun, "Attachments") && ("," + API.getNMS().getNBT(gun, "Attachments") + ",").contains("," + attachment + ","))
 			API.AlreadyHasThisAttachmentMessage(player);
 		else if (!API.CanAddMoreAttachments(gun, weapon))
 			API.NoMoreAttachmentsMessage(player);

@@ -35,6 +35,9 @@ class SetupVersionTest {
 		assertEquals("scope,laser", nms.getNBT(nms.removeNBTValue(three, "Attachments", "grip"), "Attachments"));
 		assertEquals("scope,grip", nms.getNBT(nms.removeNBTValue(three, "Attachments", "laser"), "Attachments"));
 		assertEquals("grip,laser", nms.getNBT(nms.removeNBTValue(three, "Attachments", "scope"), "Attachments"));
+		ItemStack longer = nms.addNBTValue(nms.addNBTValue(gun, "Attachments", "long_scope"), "Attachments", "grip");
+		assertEquals("long_scope,grip", nms.getNBT(nms.removeNBTValue(longer, "Attachments", "scope"), "Attachments"),
+				"only a whole entry is taken out");
 		ItemStack one = nms.addNBTValue(gun, "Attachments", "scope");
 		assertFalse(nms.hasNBT(nms.removeNBTValue(one, "Attachments", "scope"), "Attachments"));
 		assertEquals("Gold", nms.getNBT(three, "Skin"));

@@ -114,7 +114,7 @@ public class SetupVersion_1_11_R1 implements SetupVersion{
 			
 			// Returns null when the attachment is already in the list, so callers must check
 			// before using the result.
-			if(OldAttach.contains(Attachement)) return null;
+			if(("," + OldAttach + ",").contains("," + Attachement + ",")) return null;
 			
 			nbtTag.setString(GunName, OldAttach + "," + Attachement);
 		}
@@ -135,15 +135,15 @@ public class SetupVersion_1_11_R1 implements SetupVersion{
 		if(nbtTag.hasKey(GunName))
 		{
 			String OldVal = getNBT(item, GunName);
-			if(OldVal.contains(Attachement))
+			if(("," + OldVal + ",").contains("," + Attachement + ","))
 			{
 				String OldAttach = OldVal;
 				// Attachments are kept as one comma-separated string, for example
-				// "scope,grip,laser"; removing "grip" matches "grip," here and leaves
-				// "scope,laser".
-				if(OldAttach.contains(Attachement + ",") && !OldAttach.equalsIgnoreCase(Attachement))
+				// "scope,grip,laser"; removing "scope" matches "scope," here and leaves
+				// "grip,laser".
+				if(OldAttach.startsWith(Attachement + ",") && !OldAttach.equalsIgnoreCase(Attachement))
 				{
-					OldAttach = OldVal.replace(Attachement + ",", "");
+					OldAttach = OldVal.substring(Attachement.length() + 1);
 				}
 				else if(OldAttach.equalsIgnoreCase(Attachement))
 				{
@@ -151,14 +151,14 @@ public class SetupVersion_1_11_R1 implements SetupVersion{
 					// of being stored as an empty string.
 					OldAttach = "null";
 				}
-				else if(OldAttach.contains("," + Attachement) && !OldAttach.contains("," + Attachement + ","))
+				else if(OldAttach.endsWith("," + Attachement) && !OldAttach.contains("," + Attachement + ","))
 				{
 					// Last entry: "scope,grip" minus "grip" gives "scope".
-					OldAttach = OldVal.replace("," + Attachement, "");
+					OldAttach = OldVal.substring(0, OldVal.length() - Attachement.length() - 1);
 				}
 				else if(OldAttach.contains("," + Attachement + ","))
 				{
-					OldAttach = OldAttach.replace("," + Attachement + ",", "");
+					OldAttach = OldAttach.replace("," + Attachement + ",", ",");
 				}
 
 

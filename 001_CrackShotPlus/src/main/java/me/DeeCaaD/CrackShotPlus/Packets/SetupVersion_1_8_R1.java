@@ -111,9 +111,9 @@ public class SetupVersion_1_8_R1 implements SetupVersion {
 			tag.setString(NBTID, data);
 		}else{
 			String oldvalue = getNBT(is, NBTID);
-			// Match is by substring: with "ab,c" stored, adding "a" also returns null and nothing
-			// is written.
-			if(oldvalue.contains(data)) return null;
+			// Only a whole entry matches: with "ab,c" stored, adding "a" gives "ab,c,a", and adding
+			// "c" returns null.
+			if((","+oldvalue+",").contains(","+data+",")) return null;
 			tag.setString(NBTID, oldvalue + "," + data);
 		}
 		s.setTag(tag);
@@ -134,16 +134,16 @@ public class SetupVersion_1_8_R1 implements SetupVersion {
 		}
 		if(tag.hasKey(NBTID)) {
 			String oldvalue = getNBT(is, NBTID);
-			if(oldvalue.contains(data)) {
+			if((","+oldvalue+",").contains(","+data+",")) {
 				String value = oldvalue;
-				if(value.contains(data+",") && !value.equalsIgnoreCase(data))
-					value = oldvalue.replace(data+",", "");
+				if(value.startsWith(data+",") && !value.equalsIgnoreCase(data))
+					value = oldvalue.substring(data.length()+1);
 				else if(value.equalsIgnoreCase(data))
 					value = "null";
-				else if(value.contains(","+data) && !value.contains(","+data+","))
-					value = oldvalue.replace(","+data, "");
+				else if(value.endsWith(","+data) && !value.contains(","+data+","))
+					value = oldvalue.substring(0, oldvalue.length()-data.length()-1);
 				else if(value.contains(","+data+","))
-					value = value.replace(","+data+",", "");
+					value = value.replace(","+data+",", ",");
 				// A stored value that is literally "null" in any case also deletes the key.
 				if(value.equalsIgnoreCase("null")) {
 					tag.remove(NBTID);

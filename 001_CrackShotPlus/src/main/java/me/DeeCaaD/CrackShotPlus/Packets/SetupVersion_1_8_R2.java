@@ -107,8 +107,8 @@ public class SetupVersion_1_8_R2 implements SetupVersion {
 			tag.setString(NBTID, data);
 		}else{
 			String oldvalue = getNBT(is, NBTID);
-			// A substring hit returns null: stored "ab,c" refuses "a" as already present.
-			if(oldvalue.contains(data)) return null;
+			// Only a whole entry returns null: stored "ab,c" refuses "c" but takes "a".
+			if((","+oldvalue+",").contains(","+data+",")) return null;
 			tag.setString(NBTID, oldvalue + "," + data);
 		}
 		s.setTag(tag);
@@ -129,16 +129,16 @@ public class SetupVersion_1_8_R2 implements SetupVersion {
 		}
 		if(tag.hasKey(NBTID)) {
 			String oldvalue = getNBT(is, NBTID);
-			if(oldvalue.contains(data)) {
+			if((","+oldvalue+",").contains(","+data+",")) {
 				String value = oldvalue;
-				if(value.contains(data+",") && !value.equalsIgnoreCase(data))
-					value = oldvalue.replace(data+",", "");
+				if(value.startsWith(data+",") && !value.equalsIgnoreCase(data))
+					value = oldvalue.substring(data.length()+1);
 				else if(value.equalsIgnoreCase(data))
 					value = "null";
-				else if(value.contains(","+data) && !value.contains(","+data+","))
-					value = oldvalue.replace(","+data, "");
+				else if(value.endsWith(","+data) && !value.contains(","+data+","))
+					value = oldvalue.substring(0, oldvalue.length()-data.length()-1);
 				else if(value.contains(","+data+","))
-					value = value.replace(","+data+",", "");
+					value = value.replace(","+data+",", ",");
 				// The text "null", in any case, is treated as empty and removes the key.
 				if(value.equalsIgnoreCase("null")) {
 					tag.remove(NBTID);

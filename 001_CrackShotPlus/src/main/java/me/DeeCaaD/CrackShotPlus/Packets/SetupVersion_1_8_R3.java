@@ -93,8 +93,8 @@ public class SetupVersion_1_8_R3 implements SetupVersion {
 
     /**
      * Appends value to a comma-separated list under tag and returns a new copy; the passed item is
-     * left unchanged. Returns null when the value is already contained, including as a substring,
-     * e.g. adding "ab" to "xab,c" yields null.
+     * left unchanged. Returns null when the value is already a whole entry; a part of a longer one
+     * does not count, e.g. adding "ab" to "xab,c" gives "xab,c,ab".
      */
     public ItemStack addNBTValue(ItemStack item, String tag, String value) {
         net.minecraft.server.v1_8_R3.ItemStack nmsNote = CraftItemStack.asNMSCopy(item);
@@ -109,7 +109,7 @@ public class SetupVersion_1_8_R3 implements SetupVersion {
             // Reads the original item rather than nbt; both hold the same stored string here
             // because nbt came from a copy of that item.
             String s = getNBT(item, tag);
-            if (s.contains(value))
+            if (("," + s + ",").contains("," + value + ","))
                 return null;
             s = s + "," + value;
             nbt.setString(tag, s);
@@ -132,18 +132,18 @@ public class SetupVersion_1_8_R3 implements SetupVersion {
         }
         if (nbt.hasKey(tag)) {
             String s = getNBT(item, tag);
-            if (s.contains(value)) {
+            if (("," + s + ",").contains("," + value + ",")) {
                 // Example with "a,b,c": removing "a" matches "a," and gives "b,c"; removing "c"
                 // falls to the ",c" branch and gives "a,b"; the single entry "a" becomes the
                 // removal marker.
-                if (s.contains(value + ",") && !s.equalsIgnoreCase(value))
-                    s = s.replace(value + ",", "");
+                if (s.startsWith(value + ",") && !s.equalsIgnoreCase(value))
+                    s = s.substring(value.length() + 1);
                 else if (s.equalsIgnoreCase(value))
                     s = "null";
-                else if (s.contains("," + value) && !s.contains("," + value + ","))
-                    s = s.replace("," + value, "");
+                else if (s.endsWith("," + value) && !s.contains("," + value + ","))
+                    s = s.substring(0, s.length() - value.length() - 1);
                 else if (s.contains("," + value + ","))
-                    s = s.replace("," + value + ",", "");
+                    s = s.replace("," + value + ",", ",");
                 if (s.equalsIgnoreCase("null"))
                     nbt.remove(tag);
                 else

@@ -90,8 +90,8 @@ public class SetupVersion_1_9_R1 implements SetupVersion{
     }
 
     /**
-     * Returns a changed copy, or null when value already appears anywhere in the list, even as
-     * part of a longer entry.
+     * Returns a changed copy, or null when value is already a whole entry of the list; a part of
+     * a longer entry does not count.
      */
     public ItemStack addNBTValue(ItemStack item, String tag, String value) {
         net.minecraft.server.v1_9_R1.ItemStack nmsNote = CraftItemStack.asNMSCopy(item);
@@ -104,7 +104,7 @@ public class SetupVersion_1_9_R1 implements SetupVersion{
             nbt.setString(tag, value);
         } else {
             String s = getNBT(item, tag);
-            if (s.contains(value))
+            if (("," + s + ",").contains("," + value + ","))
                 return null;
             s = s + "," + value;
             nbt.setString(tag, s);
@@ -127,15 +127,15 @@ public class SetupVersion_1_9_R1 implements SetupVersion{
         }
         if (nbt.hasKey(tag)) {
             String s = getNBT(item, tag);
-            if (s.contains(value)) {
-                if (s.contains(value + ",") && !s.equalsIgnoreCase(value))
-                    s = s.replace(value + ",", "");
+            if (("," + s + ",").contains("," + value + ",")) {
+                if (s.startsWith(value + ",") && !s.equalsIgnoreCase(value))
+                    s = s.substring(value.length() + 1);
                 else if (s.equalsIgnoreCase(value))
                     s = "null";
-                else if (s.contains("," + value) && !s.contains("," + value + ","))
-                    s = s.replace("," + value, "");
+                else if (s.endsWith("," + value) && !s.contains("," + value + ","))
+                    s = s.substring(0, s.length() - value.length() - 1);
                 else if (s.contains("," + value + ","))
-                    s = s.replace("," + value + ",", "");
+                    s = s.replace("," + value + ",", ",");
                 if (s.equalsIgnoreCase("null"))
                     nbt.remove(tag);
                 else
