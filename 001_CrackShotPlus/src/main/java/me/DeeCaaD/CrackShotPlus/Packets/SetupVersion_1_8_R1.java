@@ -81,12 +81,12 @@ public class SetupVersion_1_8_R1 implements SetupVersion {
 		if(title == null && subtitle != null) title = "";
 
 		if(title != null) {
-			IChatBaseComponent chatTitle = ChatSerializer.a("{\"text\": \"" + title + "\"}");
+			IChatBaseComponent chatTitle = ChatSerializer.a("{\"text\": \"" + title.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
 			PacketPlayOutTitle packet = new PacketPlayOutTitle(EnumTitleAction.TITLE, chatTitle);
 			((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
 		}
 		if(subtitle != null) {
-			IChatBaseComponent chatSubtitle = ChatSerializer.a("{\"text\": \"" + subtitle + "\"}");
+			IChatBaseComponent chatSubtitle = ChatSerializer.a("{\"text\": \"" + subtitle.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
 			PacketPlayOutTitle packet = new PacketPlayOutTitle(EnumTitleAction.SUBTITLE, chatSubtitle);
 			((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
 		}

@@ -74,14 +74,13 @@ public class SetupVersion_1_8_R3 implements SetupVersion {
         if (title == null && subtitle != null)
             title = "";
         if (title != null) {
-            // The text is placed into JSON unescaped; a quote or backslash inside the title
-            // changes the JSON that is parsed.
-            IChatBaseComponent titlemain = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + title + "\"}");
+            // A quote or backslash inside the title is escaped, so the JSON stays as meant.
+            IChatBaseComponent titlemain = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + title.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
             PacketPlayOutTitle titlepacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, titlemain);
             ((CraftPlayer)player).getHandle().playerConnection.sendPacket(titlepacket);
         }
         if (subtitle != null) {
-            IChatBaseComponent subtitlemain = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + subtitle + "\"}");
+            IChatBaseComponent subtitlemain = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + subtitle.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
             PacketPlayOutTitle subtitlepacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, subtitlemain);
             ((CraftPlayer)player).getHandle().playerConnection.sendPacket(subtitlepacket);
         }

@@ -73,13 +73,13 @@ public class SetupVersion_1_9_R1 implements SetupVersion{
         if (title == null && subtitle != null)
             title = "";
         if (title != null) {
-            // Title text goes into the JSON without escaping, so quotes in it break parsing.
-            IChatBaseComponent titlemain = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + title + "\"}");
+            // Quotes and backslashes in the title are escaped for the JSON.
+            IChatBaseComponent titlemain = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + title.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
             PacketPlayOutTitle titlepacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, titlemain);
             ((CraftPlayer)player).getHandle().playerConnection.sendPacket(titlepacket);
         }
         if (subtitle != null) {
-            IChatBaseComponent subtitlemain = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + subtitle + "\"}");
+            IChatBaseComponent subtitlemain = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + subtitle.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
             PacketPlayOutTitle subtitlepacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, subtitlemain);
             ((CraftPlayer)player).getHandle().playerConnection.sendPacket(subtitlepacket);
         }
