@@ -93,7 +93,7 @@ public class WeaponReload implements Listener {
 		//Change_Visual_Reload based on Skin
 		if(API.getB(weaponTitle+".Skin.Change_Visual_Reload") != null && API.getB(weaponTitle+".Skin.Change_Visual_Reload")) {
 			if(API.getS(weaponTitle+".Skin.Default_Skin") != null) {
-				if(API.getNMS().getNBT(item, "VisualReload") == null) {
+				if(API.getNMS().getNBT(item, "VisualReload") != null) {
 					visualReload = API.getNMS().getNBT(item, "VisualReload");
 				}
 				else {

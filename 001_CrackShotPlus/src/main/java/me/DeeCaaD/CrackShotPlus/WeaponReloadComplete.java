@@ -81,7 +81,7 @@ public class WeaponReloadComplete implements Listener {
 		//Change_Visual_Reload based on Skin
 		if(API.CheckIfItemIsGun(item) && API.getB(weaponTitle+".Skin.Change_Visual_Reload") != null && API.getB(weaponTitle+".Skin.Change_Visual_Reload")) {
 			if(API.getS(weaponTitle+".Skin.Default_Skin") != null) {
-				if(API.getNMS().getNBT(item, "VisualReload") == null) {
+				if(API.getNMS().getNBT(item, "VisualReload") != null) {
 					visualReload = API.getNMS().getNBT(item, "VisualReload");
 				}
 				else {
@@ -111,6 +111,9 @@ public class WeaponReloadComplete implements Listener {
 					if(API.getS(weaponTitle+".Reload.Visual_Reload.GUI.Default_Visual_Reload") != null && API.getS(weaponTitle+".Reload.Visual_Reload.GUI.GUI_Name") != null) {
 						if(API.getNMS().getNBT(item, "VisualReload") != null) {
 							visualReload = API.getNMS().getNBT(item, "VisualReload");
+							if(!player.hasPermission("csp.visualreload.all") && !player.hasPermission("csp.visualreload."+visualReload)) {
+								visualReload = API.getS(weaponTitle+".Reload.Visual_Reload.GUI.Default_Visual_Reload");
+							}
 						}
 						else visualReload = API.getS(weaponTitle+".Reload.Visual_Reload.GUI.Default_Visual_Reload");
 					}

@@ -82,4 +82,24 @@ class ScopeReloadTest extends ServerTest {
 		assertTrue(out.contains("[inv Steve] slot 0 292:0 x1 durability 0 name \"§eRifle «30»\""), out);
 		assertFalse(run("tick 4").contains("Reloading"));
 	}
+
+	@Test
+	void skinVisualReloadShowsTheBarAndMessageOfTheSkin() {
+		run(RIFLE);
+		String section = "Rifle_Default_Visual_Reload.";
+		API.s.put(section + "Left_Color", "&b");
+		API.s.put(section + "Right_Color", "&8");
+		API.s.put(section + "Symbol", "#");
+		API.i.put(section + "Symbol_Amount", 2);
+		API.s.put(section + "Reload_Message.Action_Bar", "#BAR#");
+		API.s.put(section + "Reload_Complete_Message.Action_Bar", "skin reload done");
+		API.b.put("Rifle.Skin.Change_Visual_Reload", true);
+		try {
+			String out = run("shoot Steve", "tick 5", "reload Steve", "tick 22");
+			assertTrue(out.contains("[actionbar Steve] §b#§8#"), out);
+			assertTrue(out.contains("[actionbar Steve] skin reload done"), out);
+		} finally {
+			API.b.remove("Rifle.Skin.Change_Visual_Reload");
+		}
+	}
 }
