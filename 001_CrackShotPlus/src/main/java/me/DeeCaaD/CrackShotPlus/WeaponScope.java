@@ -62,7 +62,8 @@ public class WeaponScope implements Listener {
 		} else if (!event.isZoomIn()) {
 			// While the second stage is armed, a zoom-out deepens the zoom instead and disarms, so
 			// the following zoom-out really exits. If a listener cancels the second-scope event,
-			// the normal zoom-out runs. Listeners may also change the amount.
+			// the stage is disarmed and the normal zoom-out runs. Listeners may also change the
+			// amount.
 			if (p.nextIsSecondZoom()) {
 				final int secondZoomAmount = API.getI(weapon + ".Scope.Second_Zoom.Amount");
 				WeaponSecondScopeEvent e = new WeaponSecondScopeEvent(player, weapon, secondZoomAmount, slot, false);
@@ -77,6 +78,7 @@ public class WeaponScope implements Listener {
 					p.setNextSecondZoom(false);
 					return;
 				}
+				p.setNextSecondZoom(false);
 			}
 			
 			// Reached on a plain zoom-out, or when the second stage was cancelled.
@@ -150,7 +152,8 @@ public class WeaponScope implements Listener {
 	
 	void SecondZoomNightVisionOff(String weapon, Player player) {
 		if (API.getB(weapon + ".Scope.Second_Zoom.Night_Vision") != null) {
-			if (API.getB(weapon + ".Scope.Second_Zoom.Night_Vision") && player.hasPotionEffect(PotionEffectType.NIGHT_VISION)) {
+			if (API.getB(weapon + ".Scope.Second_Zoom.Night_Vision") && player.hasMetadata("secNigVisEffe")) {
+				player.removeMetadata("secNigVisEffe", API.getPlugin());
 				player.removePotionEffect(PotionEffectType.NIGHT_VISION);
 			}
 		}

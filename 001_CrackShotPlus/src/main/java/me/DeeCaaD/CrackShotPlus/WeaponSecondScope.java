@@ -5,6 +5,7 @@ import me.DeeCaaD.CrackShotPlus.Events.WeaponSecondScopeEvent;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
@@ -33,12 +34,13 @@ public class WeaponSecondScope implements Listener {
 	}
 	
 	/**
-	 * Lasts 2400 ticks. SecondZoomNightVisionOff clears it on full zoom-out.
+	 * Lasts 2400 ticks. SecondZoomNightVisionOff clears it on full zoom-out if it was given here.
 	 */
 	void NightVision(String weapon, Player player) {
 		if (API.getB(weapon + ".Scope.Second_Zoom.Night_Vision") != null) {
 			if (API.getB(weapon + ".Scope.Second_Zoom.Night_Vision") && !player.hasPotionEffect(PotionEffectType.NIGHT_VISION)) {
 				player.addPotionEffect(new PotionEffect(PotionEffectType.NIGHT_VISION, 2400, -1));
+				player.setMetadata("secNigVisEffe", new FixedMetadataValue(API.getPlugin(), true));
 			}
 		}
 	}

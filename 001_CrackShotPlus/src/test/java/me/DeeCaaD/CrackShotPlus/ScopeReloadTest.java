@@ -6,10 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
+import com.shampaggon.crackshot.CSDirector;
+
 import me.DeeCaaD.CrackShotPlus.Events.WeaponPreReloadEvent;
+import me.DeeCaaD.CrackShotPlus.Events.WeaponSecondScopeEvent;
 import standin.Console;
 
 /** The rifle's scope stages and its reload, as CrackShot's scope and reload keys start them. */
@@ -58,6 +63,21 @@ class ScopeReloadTest extends ServerTest {
 		assertTrue(out.contains("[inv Steve] effect SPEED level -6 ticks 2399"), out);
 		assertTrue(run("scope Steve", "inv Steve").contains("[inv Steve] effect SPEED level -10 ticks 2400"));
 		assertFalse(run("scope Steve", "inv Steve").contains("effect"));
+	}
+
+	@Test
+	void cancelledSecondZoomIsNotLeftArmedForTheNextWeapon() {
+		run(RIFLE);
+		Bukkit.getPluginManager().registerEvents(new Listener() {
+			@EventHandler
+			void cancel(WeaponSecondScopeEvent e) {
+				e.setCancelled(true);
+			}
+		}, API.getPlugin());
+		// the launcher zooms with no second stage
+		CSDirector.ints.put("Launcher.Scope.Zoom_Amount", 2);
+		run("scope Steve", "scope Steve", "give Steve Launcher", "slot Steve 2", "scope Steve", "scope Steve");
+		assertFalse(API.isZooming(steve()));
 	}
 
 	@Test
