@@ -612,6 +612,7 @@ public class WeaponShoot implements Listener
 			ItemStack item = ((Item)e).getItemStack();
 			item = API.getNMS().setUnbreakable(item);
 			item.setDurability(p2.getLethalDurability());
+			((Item)e).setItemStack(item);
 		}
 	}
 	
@@ -619,6 +620,7 @@ public class WeaponShoot implements Listener
 	{
 		if(API.getI(wN+".Shoot.Bullet_Drop.Maxium_Distance_To_Targeted_Block")== null)return;
 		if(API.getI(wN+".Shoot.Bullet_Drop.Drop_Bullet_Above_Amount")== null)return;
+		if(API.getI(wN+".Shooting.Projectile_Speed")== null)return;
 		
 		int dis = API.getI(wN+".Shoot.Bullet_Drop.Maxium_Distance_To_Targeted_Block");
 		int amo = API.getI(wN+".Shoot.Bullet_Drop.Drop_Bullet_Above_Amount");
@@ -627,10 +629,10 @@ public class WeaponShoot implements Listener
 		
 		proj.teleport(block.getLocation().add(0, amo, 0));
 		int speed = API.getI(wN+".Shooting.Projectile_Speed");
-		// Integer division again. With a speed of 35 the projectile is sent straight down at
-		// length 3.
-		Vector v = new Vector(0,-(speed/10),0);
-		proj.setVelocity(v.normalize().multiply(speed/10));
+		// A tenth of the speed again. With a speed of 35 the projectile is sent straight down at
+		// length 3.5.
+		Vector v = new Vector(0,-(speed/10.0),0);
+		proj.setVelocity(v.normalize().multiply(speed/10.0));
 	}
 	
 	void DelayBar(String wN, Player p)
@@ -869,7 +871,7 @@ public class WeaponShoot implements Listener
 		
 		double maxAngle = API.randomValue(API.getD(a+".Maxium_Y_Spread_Lower"), API.getD(a+".Maxium_Y_Spread_Higher"));
 
-    	String[] aaa = p2.getCurrentCSSpread().split("-");
+    	String[] aaa = p2.getCurrentCSSpread().split("(?<=\\d)-");
     	double min = Double.parseDouble(aaa[0]);
     	double max = Double.parseDouble(aaa[1]);
     	// The stored range grows by I_Y for the next shot. This shot still draws from the range as
@@ -890,9 +892,9 @@ public class WeaponShoot implements Listener
         Vector v = new Vector(xx, yy, zz);
         p2.setCSGun(w);
 		int sp = API.getI(w + ".Shooting.Projectile_Speed");
-		// Integer division of the configured speed. A Projectile_Speed of 25 gives a velocity
-		// length of 2, and 39 gives 3.
-		proj.setVelocity(v.normalize().multiply(sp / 10));
+		// A tenth of the configured speed. A Projectile_Speed of 25 gives a velocity length of
+		// 2.5, and 5 gives 0.5.
+		proj.setVelocity(v.normalize().multiply(sp / 10.0));
 		p2.setCSSpreadRestore(System.currentTimeMillis());
 	}
 }

@@ -128,8 +128,8 @@ class ShootTest extends ServerTest {
 		}, API.getPlugin());
 		run("shoot Steve");
 		Vector v = shot().getVelocity();
-		// Projectile_Speed 15 in whole tenths: 1 block a tick, where CrackShot gave 1.5
-		assertEquals(1.0, v.length(), 1e-9);
+		// a tenth of Projectile_Speed 15: 1.5 blocks a tick, as CrackShot gave
+		assertEquals(1.5, v.length(), 1e-9);
 		assertTrue(v.getZ() > 0.99 && Math.abs(v.getX()) < 0.1, v.toString());
 		steve().setSneaking(true);
 		run("tick 30", "reload Steve", "tick 41", "shoot Steve");
@@ -138,6 +138,15 @@ class ShootTest extends ServerTest {
 		// standing, sneaking, and off the ground whatever else
 		assertEquals("[0.05, 0.02][0.03, 0.01][0.2, 0.05]",
 				Arrays.toString(spreads.get(0)) + Arrays.toString(spreads.get(1)) + Arrays.toString(spreads.get(2)));
+	}
+
+	@Test
+	void customSpreadReadsAStartingRangeBelowZero() {
+		API.d.put("Launcher.Shoot.Custom_Bullet_Spread.Minium_Starting_Y_Spread", -0.05);
+		run(armed("Launcher"));
+		run("shoot Steve");
+		// a draw below zero is lifted just above it; CrackShot's own shot goes straight
+		assertTrue(shot().getVelocity().getY() > 0, shot().getVelocity().toString());
 	}
 
 	@Test
@@ -156,6 +165,10 @@ class ShootTest extends ServerTest {
 		run(armed("Launcher"));
 		String out = run("block 0 65 8 1", "shoot Steve", "tick 6");
 		assertTrue(out.contains("[effect] EXPLOSION_HUGE 0.0 66.0 8.0 "), out);
+		// a slow shell falls at a tenth of its speed as well
+		CSDirector.ints.put("Launcher.Shooting.Projectile_Speed", 5);
+		run("block 0 65 8 1", "tick 30", "reload Steve", "tick 41", "shoot Steve");
+		assertEquals("0.0,-0.5,0.0", shot().getVelocity().toString());
 	}
 
 	@Test
