@@ -112,7 +112,7 @@ public class API {
 		}
 
 		if (BloLocations.size() > 0) {
-			for (String s : BloLocations) {
+			for (String s : new ArrayList<String>(BloLocations)) {
 				String[] limits = s.split(",");
 				String w = limits[0];
 				double x = Double.parseDouble(limits[1]);
@@ -130,7 +130,7 @@ public class API {
 					Location FinalLoc = loc;
 					Bukkit.getWorld(w).getBlockAt(FinalLoc).setTypeIdAndData(ID, DATA, true);
 					FinalLoc.getWorld().spigot().playEffect(FinalLoc, Effect.STEP_SOUND, ID, DATA, 0, 0, 0, 0, 6, 26);
-					BloLocations.remove(loc);
+					BloLocations.remove(s);
 					RegBlocks.remove(loc);
 				}
 			}
@@ -1619,7 +1619,7 @@ public class API {
 		new BukkitRunnable() {
 			public void run() {
 				if (BloLocations.size() > 0) {
-					for (String s : BloLocations) {
+					for (String s : new ArrayList<String>(BloLocations)) {
 						String[] limits = s.split(",");
 						String w = limits[0];
 						double x = Double.parseDouble(limits[1]);
@@ -1644,7 +1644,7 @@ public class API {
 										.setTypeIdAndData(ID, DATA, true);
 								loc.getWorld().spigot()
 										.playEffect(loc, Effect.STEP_SOUND, ID, DATA, 0, 0, 0, 0, 6, 26);
-								BloLocations.remove(loc);
+								BloLocations.remove(s);
 								RegBlocks.remove(loc);
 							}
 						}

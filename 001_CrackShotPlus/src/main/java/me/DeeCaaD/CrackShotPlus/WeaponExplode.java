@@ -33,8 +33,9 @@ public class WeaponExplode implements Listener {
 
 	/**
 	 * The explosion form of WeaponHitBlock.BreakBlocks: every block within Explosion.Radius that
-	 * the list allows (a blacklist names the blocks that stay, a whitelist those that break; an
-	 * entry is "id" or "id:data") is announced, then broken and recorded for regeneration.
+	 * is not yet waiting to come back and that the list allows (a blacklist names the blocks that
+	 * stay, a whitelist those that break; an entry is "id" or "id:data") is announced, then broken
+	 * and recorded for regeneration.
 	 */
 	void BreakBlocks(String weapon, Location location, Player player) {
 		String key = weapon + ".Hit_Block.Break_Blocks.";
@@ -46,6 +47,8 @@ public class WeaponExplode implements Listener {
 		int regen_after = API.getI(key + "Regen_Blocks_After_Milliseconds");
 		List<String> blocks = API.getL(key + "Blocks_List");
 		for (Block block : API.getNearbyBlocksCircle(location, API.getI(key + "Explosion.Radius"))) {
+			if (API.BloLocations.contains(API.fromLocationStringToReadableString(block.getLocation().toString())))
+				continue;
 			int materialInt = block.getTypeId();
 			byte data = block.getData();
 			boolean listed = false;

@@ -204,7 +204,7 @@ public class WeaponHitBlock implements Listener {
 			return;
 		}
 
-		if (API.BloLocations.contains(block.getLocation()))
+		if (API.BloLocations.contains(API.fromLocationStringToReadableString(block.getLocation().toString())))
 			return;
 
 		boolean blacklist = API.getB(weapon + ".Hit_Block.Break_Blocks.Blacklist");
@@ -249,6 +249,7 @@ public class WeaponHitBlock implements Listener {
 			locationBlock.getWorld().spigot().playEffect(locationBlock, Effect.STEP_SOUND, materialInt, data, 0, 0, 0,
 					0, 6, 26);
 			block.setTypeId(0);
+			return;
 		}
 
 		// Not on the blacklist

@@ -229,6 +229,7 @@ class ShootTest extends ServerTest {
 		Thread.sleep(5);
 		out = run("tick 40", "block 0 65 6");
 		assertTrue(out.contains("[effect] STEP_SOUND 0.0 65.0 6.0 20 0 ") && out.endsWith("[block] 0 65 6 20:0"), out);
+		assertTrue(API.BloLocations.isEmpty(), API.BloLocations.toString());
 		API.i.put("Rifle.Hit_Block.Break_Blocks.Regen_Blocks_After_Milliseconds", 60000);
 		out = run("shoot Steve", "tick 3", "tick 40", "block 0 65 6");
 		assertTrue(out.endsWith("[block] 0 65 6 0:0"), out);
