@@ -226,7 +226,7 @@ public class API {
 		ItemStack it = p.getPlayerHelmet();
 		// DropHelmet returns the saved helmet to the world. The fireball-19 stack is the
 		// placeholder that stands in during pumpkin zoom, so that stack must not be dropped.
-		if (it.getType() != Material.FIREBALL && it.getAmount() != 19) {
+		if (!(it.getType() == Material.FIREBALL && it.getAmount() == 19)) {
 			player.getLocation().getWorld().dropItem(player.getLocation(), it);
 		}
 		p.setPlayerHelmet(null);
@@ -1171,7 +1171,7 @@ public class API {
 								available = false;
 					if (getL(newKey + ".Item.Item_Lore") != null)
 						if (available)
-							if (!(newItem.getItemMeta().getLore().toString().contains(
+							if (item.getItemMeta().getLore() == null || !(newItem.getItemMeta().getLore().toString().contains(
 								item.getItemMeta().getLore().toString())))
 								available = false;
 					if (getI(newKey + ".Item.Item_Durability") != null)
@@ -2387,7 +2387,8 @@ public class API {
 									skin = getS(gunName + ".Skin.Default_Skin");
 						} else
 							skin = getS(gunName + ".Skin.Default_Skin");
-						rifle.setDurability((short) getI(gunName + "_" + skin + ".Durability").intValue());
+						if (getI(gunName + "_" + skin + ".Durability") != null)
+							rifle.setDurability((short) getI(gunName + "_" + skin + ".Durability").intValue());
 					}
 				}
 			}
