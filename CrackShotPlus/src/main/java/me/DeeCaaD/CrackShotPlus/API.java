@@ -173,7 +173,6 @@ public class API {
 		pm.registerEvents(new PlayerVelocity(), getPlugin());
 		pm.registerEvents(new PrepareItemCraft(), getPlugin());
 		pm.registerEvents(new WeaponAmmoRemove(), getPlugin());
-		pm.registerEvents(new WeaponAttachment_2(), getPlugin());
 		pm.registerEvents(new WeaponAttachment(), getPlugin());
 		pm.registerEvents(new WeaponAttachmentToggle(), getPlugin());
 		pm.registerEvents(new WeaponCapacity(), getPlugin());

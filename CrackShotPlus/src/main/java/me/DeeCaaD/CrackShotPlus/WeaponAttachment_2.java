@@ -1,6 +1,0 @@
-package me.DeeCaaD.CrackShotPlus;
-
-import org.bukkit.event.Listener;
-
-public class WeaponAttachment_2 implements Listener {
-}
