@@ -1,6 +1,5 @@
 package me.DeeCaaD.CrackShotPlus.Packets;
 
-import java.util.Collection;
 import java.util.Random;
 
 import net.minecraft.server.v1_11_R1.BlockPosition;
@@ -41,10 +40,10 @@ public class SetupVersion_1_11_R1 implements SetupVersion{
 		return player.getInventory().getItemInMainHand();
 	}
 
-	public void InvisibleProjectile(Entity item) {
-		for (Player all : (Collection<Player>) (Collection) Bukkit.getServer().getOnlinePlayers()) {
+	public void InvisibleProjectile(Entity entity) {
+		for (Player all : Bukkit.getServer().getOnlinePlayers()) {
 			// The entity is removed only on each client; it still exists on the server.
-			PacketPlayOutEntityDestroy destroyPacket = new PacketPlayOutEntityDestroy(new int[] { item.getEntityId() });
+			PacketPlayOutEntityDestroy destroyPacket = new PacketPlayOutEntityDestroy(new int[] { entity.getEntityId() });
 			((CraftPlayer) all).getHandle().playerConnection.sendPacket(destroyPacket);
 		}
 	}
@@ -58,10 +57,10 @@ public class SetupVersion_1_11_R1 implements SetupVersion{
 
 		Location loc = b.getLocation();
 
-		for (Player p : (Collection<Player>) (Collection) Bukkit.getServer().getOnlinePlayers()) {
-			PacketPlayOutBlockBreakAnimation shot = new PacketPlayOutBlockBreakAnimation(id,
+		for (Player p : Bukkit.getServer().getOnlinePlayers()) {
+			PacketPlayOutBlockBreakAnimation packet = new PacketPlayOutBlockBreakAnimation(id,
 					new BlockPosition(loc.getX(), loc.getY(), loc.getZ()), stage);
-			((CraftPlayer) p).getHandle().playerConnection.sendPacket(shot);
+			((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);
 		}
 	}
 
@@ -95,7 +94,7 @@ public class SetupVersion_1_11_R1 implements SetupVersion{
 	}
 
 	// Add Nbt Value
-	public ItemStack addNBTValue(ItemStack item, String GunName, String Attachement) {
+	public ItemStack addNBTValue(ItemStack item, String tag, String value) {
 		net.minecraft.server.v1_11_R1.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
 		NBTTagCompound nbtTag = nmsStack.getTag();
 		
@@ -105,18 +104,18 @@ public class SetupVersion_1_11_R1 implements SetupVersion{
 		}
 		// A first attachment is stored as it is; later ones are appended after a comma, so "scope"
 		// plus "grip" gives "scope,grip".
-		if(!nbtTag.hasKey(GunName))
+		if(!nbtTag.hasKey(tag))
 		{
-			nbtTag.setString(GunName, Attachement);
+			nbtTag.setString(tag, value);
 		}
 		else {
-			String OldAttach = getNBT(item, GunName);
+			String OldAttach = getNBT(item, tag);
 			
 			// Returns null when the attachment is already in the list, so callers must check
 			// before using the result.
-			if(("," + OldAttach + ",").contains("," + Attachement + ",")) return null;
+			if(("," + OldAttach + ",").contains("," + value + ",")) return null;
 			
-			nbtTag.setString(GunName, OldAttach + "," + Attachement);
+			nbtTag.setString(tag, OldAttach + "," + value);
 		}
 
 		nmsStack.setTag(nbtTag);
@@ -124,7 +123,7 @@ public class SetupVersion_1_11_R1 implements SetupVersion{
 	}
 
 	// Remove Nbt Value
-	public ItemStack removeNBTValue(ItemStack item, String GunName, String Attachement) {
+	public ItemStack removeNBTValue(ItemStack item, String tag, String value) {
 		net.minecraft.server.v1_11_R1.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
 		NBTTagCompound nbtTag = nmsStack.getTag();
 		if (nbtTag == null) {
@@ -132,39 +131,39 @@ public class SetupVersion_1_11_R1 implements SetupVersion{
 			nbtTag = nmsStack.getTag();
 		}
 		
-		if(nbtTag.hasKey(GunName))
+		if(nbtTag.hasKey(tag))
 		{
-			String OldVal = getNBT(item, GunName);
-			if(("," + OldVal + ",").contains("," + Attachement + ","))
+			String OldVal = getNBT(item, tag);
+			if(("," + OldVal + ",").contains("," + value + ","))
 			{
 				String OldAttach = OldVal;
 				// Attachments are kept as one comma-separated string, for example
 				// "scope,grip,laser"; removing "scope" matches "scope," here and leaves
 				// "grip,laser".
-				if(OldAttach.startsWith(Attachement + ",") && !OldAttach.equalsIgnoreCase(Attachement))
+				if(OldAttach.startsWith(value + ",") && !OldAttach.equalsIgnoreCase(value))
 				{
-					OldAttach = OldVal.substring(Attachement.length() + 1);
+					OldAttach = OldVal.substring(value.length() + 1);
 				}
-				else if(OldAttach.equalsIgnoreCase(Attachement))
+				else if(OldAttach.equalsIgnoreCase(value))
 				{
 					// "null" marks a list that becomes empty, so the key is removed below instead
 					// of being stored as an empty string.
 					OldAttach = "null";
 				}
-				else if(OldAttach.endsWith("," + Attachement) && !OldAttach.contains("," + Attachement + ","))
+				else if(OldAttach.endsWith("," + value) && !OldAttach.contains("," + value + ","))
 				{
 					// Last entry: "scope,grip" minus "grip" gives "scope".
-					OldAttach = OldVal.substring(0, OldVal.length() - Attachement.length() - 1);
+					OldAttach = OldVal.substring(0, OldVal.length() - value.length() - 1);
 				}
-				else if(OldAttach.contains("," + Attachement + ","))
+				else if(OldAttach.contains("," + value + ","))
 				{
-					OldAttach = OldAttach.replace("," + Attachement + ",", ",");
+					OldAttach = OldAttach.replace("," + value + ",", ",");
 				}
 
 
 				if(!OldAttach.equalsIgnoreCase("null"))
-					nbtTag.setString(GunName, OldAttach);
-				else nbtTag.remove(GunName);
+					nbtTag.setString(tag, OldAttach);
+				else nbtTag.remove(tag);
 			}
 		}
 
@@ -173,7 +172,7 @@ public class SetupVersion_1_11_R1 implements SetupVersion{
 	}
 
 	// Set Nbt Value
-	public ItemStack setNBT(ItemStack item, String GunName, String Attachement) {
+	public ItemStack setNBT(ItemStack item, String tag, String value) {
 		net.minecraft.server.v1_11_R1.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
 		NBTTagCompound nbtTag = nmsStack.getTag();
 		
@@ -181,14 +180,14 @@ public class SetupVersion_1_11_R1 implements SetupVersion{
 			nmsStack.setTag(new NBTTagCompound());
 			nbtTag = nmsStack.getTag();
 		}
-		nbtTag.setString(GunName, Attachement);
+		nbtTag.setString(tag, value);
 		nmsStack.setTag(nbtTag);
 
 		return CraftItemStack.asBukkitCopy(nmsStack);
 	}
 
 	// Remove Nbt
-	public ItemStack removeNBT(ItemStack item, String GunName) {
+	public ItemStack removeNBT(ItemStack item, String tag) {
 		net.minecraft.server.v1_11_R1.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
 		NBTTagCompound nbtTag = nmsStack.getTag();
 		
@@ -197,9 +196,9 @@ public class SetupVersion_1_11_R1 implements SetupVersion{
 			nbtTag = nmsStack.getTag();
 		}
 		
-		if(nbtTag.hasKey(GunName))
+		if(nbtTag.hasKey(tag))
 		{
-			nbtTag.remove(GunName);
+			nbtTag.remove(tag);
 		}
 		
 		nmsStack.setTag(nbtTag);
@@ -207,25 +206,25 @@ public class SetupVersion_1_11_R1 implements SetupVersion{
 	}
 
 	// Get Nbt Value
-	public String getNBT(ItemStack item, String GunName) {
+	public String getNBT(ItemStack item, String tag) {
 		net.minecraft.server.v1_11_R1.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
 		NBTTagCompound nbtTag = nmsStack.getTag();
-		if (nbtTag != null && nbtTag.hasKey(GunName)) {
-			return nbtTag.getString(GunName);
+		if (nbtTag != null && nbtTag.hasKey(tag)) {
+			return nbtTag.getString(tag);
 		}
 		// Null when the item has no tag or no such key.
 		return null;
 	}
 
 	// Check for Nbt or empty item
-	public boolean hasNBT(ItemStack item, String GunName) {
+	public boolean hasNBT(ItemStack item, String tag) {
 		// Null and AIR items count as having no tag.
 		if((item != null))
 			if(!(item.getType() == Material.AIR))
 			{
 				net.minecraft.server.v1_11_R1.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
 				NBTTagCompound nbtTag = nmsStack.getTag();
-				if (nbtTag != null && nbtTag.hasKey(GunName)) {
+				if (nbtTag != null && nbtTag.hasKey(tag)) {
 					return true;
 				}
 			}

@@ -75,7 +75,7 @@ public class SetupVersion_1_8_R1 implements SetupVersion {
 	}
 
 	@Override
-	public void sendTitleAndSubtitle(Player p, String title, String subtitle, int fadeIn, int fadeOut) {
+	public void sendTitleAndSubtitle(Player p, String title, String subtitle, int fadeIn, int showTime) {
 		// A subtitle alone still gets an empty title sent before it, and the timing packet always
 		// goes last.
 		if(title == null && subtitle != null) title = "";
@@ -91,7 +91,7 @@ public class SetupVersion_1_8_R1 implements SetupVersion {
 			((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
 		}
 		// fade in and fade out both use fadeIn; the second value is the time on screen
-		PacketPlayOutTitle packet = new PacketPlayOutTitle(fadeIn, fadeOut, fadeIn);
+		PacketPlayOutTitle packet = new PacketPlayOutTitle(fadeIn, showTime, fadeIn);
 		((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
 	}
 
@@ -121,7 +121,7 @@ public class SetupVersion_1_8_R1 implements SetupVersion {
 	}
 
 	/**
-	 * Example with "a,b,c": removing "b" gives "a,c", removing "c" gives "a", and removing the
+	 * Example with "a,b,c": removing "b" gives "a,c", removing "c" gives "a,b", and removing the
 	 * only value deletes the key.
 	 */
 	@Override

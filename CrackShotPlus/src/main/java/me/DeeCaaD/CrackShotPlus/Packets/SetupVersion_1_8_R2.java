@@ -72,7 +72,7 @@ public class SetupVersion_1_8_R2 implements SetupVersion {
 	}
 
 	@Override
-	public void sendTitleAndSubtitle(Player p, String title, String subtitle, int fadeIn, int fadeOut) {
+	public void sendTitleAndSubtitle(Player p, String title, String subtitle, int fadeIn, int showTime) {
 		// An empty title goes out first when only a subtitle is given; timing is sent after both.
 		if(title == null && subtitle != null) title = "";
 
@@ -87,7 +87,7 @@ public class SetupVersion_1_8_R2 implements SetupVersion {
 			((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
 		}
 		// fade in and fade out both use fadeIn; the second value is the time on screen
-		PacketPlayOutTitle packet = new PacketPlayOutTitle(fadeIn, fadeOut, fadeIn);
+		PacketPlayOutTitle packet = new PacketPlayOutTitle(fadeIn, showTime, fadeIn);
 		((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
 	}
 	

@@ -68,7 +68,7 @@ public class SetupVersion_1_8_R3 implements SetupVersion {
         ((CraftPlayer)player).getHandle().playerConnection.sendPacket(packet);
     }
 
-    public void sendTitleAndSubtitle(Player player, String title, String subtitle, int fadeIn, int fadeOut) {
+    public void sendTitleAndSubtitle(Player player, String title, String subtitle, int fadeIn, int showTime) {
         // A subtitle alone is not displayed by the client without a title, so an empty title is
         // sent to carry it.
         if (title == null && subtitle != null)
@@ -85,8 +85,8 @@ public class SetupVersion_1_8_R3 implements SetupVersion {
             ((CraftPlayer)player).getHandle().playerConnection.sendPacket(subtitlepacket);
         }
         // Timing packet argument order is fade in, stay, fade out; fadeIn is also used for the
-        // fade-out slot, so the fadeOut parameter actually sets how long the title stays.
-        PacketPlayOutTitle titlepacket = new PacketPlayOutTitle(fadeIn, fadeOut, fadeIn);
+        // fade-out slot.
+        PacketPlayOutTitle titlepacket = new PacketPlayOutTitle(fadeIn, showTime, fadeIn);
         ((CraftPlayer)player).getHandle().playerConnection.sendPacket(titlepacket);
     }
 
@@ -96,11 +96,11 @@ public class SetupVersion_1_8_R3 implements SetupVersion {
      * does not count, e.g. adding "ab" to "xab,c" gives "xab,c,ab".
      */
     public ItemStack addNBTValue(ItemStack item, String tag, String value) {
-        net.minecraft.server.v1_8_R3.ItemStack nmsNote = CraftItemStack.asNMSCopy(item);
-        NBTTagCompound nbt = nmsNote.getTag();
+        net.minecraft.server.v1_8_R3.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
+        NBTTagCompound nbt = nmsStack.getTag();
         if (nbt == null) {
-            nmsNote.setTag(new NBTTagCompound());
-            nbt = nmsNote.getTag();
+            nmsStack.setTag(new NBTTagCompound());
+            nbt = nmsStack.getTag();
         }
         if (!nbt.hasKey(tag)) {
             nbt.setString(tag, value);
@@ -113,8 +113,8 @@ public class SetupVersion_1_8_R3 implements SetupVersion {
             s = s + "," + value;
             nbt.setString(tag, s);
         }
-        nmsNote.setTag(nbt);
-        item = CraftItemStack.asBukkitCopy(nmsNote);
+        nmsStack.setTag(nbt);
+        item = CraftItemStack.asBukkitCopy(nmsStack);
         return item;
     }
 
@@ -123,11 +123,11 @@ public class SetupVersion_1_8_R3 implements SetupVersion {
      * empty, so the key is removed; a stored list that equals "null" in any case is also dropped.
      */
     public ItemStack removeNBTValue(ItemStack item, String tag, String value) {
-        net.minecraft.server.v1_8_R3.ItemStack nmsNote = CraftItemStack.asNMSCopy(item);
-        NBTTagCompound nbt = nmsNote.getTag();
+        net.minecraft.server.v1_8_R3.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
+        NBTTagCompound nbt = nmsStack.getTag();
         if (nbt == null) {
-            nmsNote.setTag(new NBTTagCompound());
-            nbt = nmsNote.getTag();
+            nmsStack.setTag(new NBTTagCompound());
+            nbt = nmsStack.getTag();
         }
         if (nbt.hasKey(tag)) {
             String s = getNBT(item, tag);
@@ -149,8 +149,8 @@ public class SetupVersion_1_8_R3 implements SetupVersion {
                     nbt.setString(tag, s);
             }
         }
-        nmsNote.setTag(nbt);
-        item = CraftItemStack.asBukkitCopy(nmsNote);
+        nmsStack.setTag(nbt);
+        item = CraftItemStack.asBukkitCopy(nmsStack);
         return item;
     }
 
@@ -158,15 +158,15 @@ public class SetupVersion_1_8_R3 implements SetupVersion {
      * Overwrites tag with value and returns a new copy; the passed item is not modified.
      */
     public ItemStack setNBT(ItemStack item, String tag, String value) {
-        net.minecraft.server.v1_8_R3.ItemStack nmsNote = CraftItemStack.asNMSCopy(item);
-        NBTTagCompound nbt = nmsNote.getTag();
+        net.minecraft.server.v1_8_R3.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
+        NBTTagCompound nbt = nmsStack.getTag();
         if (nbt == null) {
-            nmsNote.setTag(new NBTTagCompound());
-            nbt = nmsNote.getTag();
+            nmsStack.setTag(new NBTTagCompound());
+            nbt = nmsStack.getTag();
         }
         nbt.setString(tag, value);
-        nmsNote.setTag(nbt);
-        item = CraftItemStack.asBukkitCopy(nmsNote);
+        nmsStack.setTag(nbt);
+        item = CraftItemStack.asBukkitCopy(nmsStack);
         return item;
     }
 
@@ -174,16 +174,16 @@ public class SetupVersion_1_8_R3 implements SetupVersion {
      * Returns a copy even when the tag is absent; an empty compound may then be attached to it.
      */
     public ItemStack removeNBT(ItemStack item, String tag) {
-        net.minecraft.server.v1_8_R3.ItemStack nmsNote = CraftItemStack.asNMSCopy(item);
-        NBTTagCompound nbt = nmsNote.getTag();
+        net.minecraft.server.v1_8_R3.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
+        NBTTagCompound nbt = nmsStack.getTag();
         if (nbt == null) {
-            nmsNote.setTag(new NBTTagCompound());
-            nbt = nmsNote.getTag();
+            nmsStack.setTag(new NBTTagCompound());
+            nbt = nmsStack.getTag();
         }
         if (nbt.hasKey(tag))
             nbt.remove(tag);
-        nmsNote.setTag(nbt);
-        item = CraftItemStack.asBukkitCopy(nmsNote);
+        nmsStack.setTag(nbt);
+        item = CraftItemStack.asBukkitCopy(nmsStack);
         return item;
     }
 
@@ -191,20 +191,19 @@ public class SetupVersion_1_8_R3 implements SetupVersion {
      * Returns null when the item has no tag or lacks the key.
      */
     public String getNBT(ItemStack item, String tag) {
-        net.minecraft.server.v1_8_R3.ItemStack nmsNote = CraftItemStack.asNMSCopy(item);
-        NBTTagCompound nbt = nmsNote.getTag();
+        net.minecraft.server.v1_8_R3.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
+        NBTTagCompound nbt = nmsStack.getTag();
         if (nbt == null || !nbt.hasKey(tag))
             return null;
-        String s = nbt.getString(tag);
-        return s;
+        return nbt.getString(tag);
     }
 
     public boolean hasNBT(ItemStack item, String tag) {
         // Air carries no tag, so it is rejected before conversion.
         if (item == null || item.getType() == Material.AIR)
             return false;
-        net.minecraft.server.v1_8_R3.ItemStack nmsNote = CraftItemStack.asNMSCopy(item);
-        NBTTagCompound nbt = nmsNote.getTag();
+        net.minecraft.server.v1_8_R3.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
+        NBTTagCompound nbt = nmsStack.getTag();
         if (nbt == null || !nbt.hasKey(tag)) {
             return false;
         } else {
@@ -218,11 +217,11 @@ public class SetupVersion_1_8_R3 implements SetupVersion {
      * repeat call replace rather than stack.
      */
     public ItemStack WeightGun(ItemStack item, double weigth) {
-        net.minecraft.server.v1_8_R3.ItemStack nmsNote = CraftItemStack.asNMSCopy(item);
-        NBTTagCompound nbt = nmsNote.getTag();
+        net.minecraft.server.v1_8_R3.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
+        NBTTagCompound nbt = nmsStack.getTag();
         if (nbt == null) {
-            nmsNote.setTag(new NBTTagCompound());
-            nbt = nmsNote.getTag();
+            nmsStack.setTag(new NBTTagCompound());
+            nbt = nmsStack.getTag();
         }
         NBTTagCompound nbtmodifier = new NBTTagCompound();
         NBTTagList modifiers = new NBTTagList();
@@ -234,8 +233,8 @@ public class SetupVersion_1_8_R3 implements SetupVersion {
         nbtmodifier.set("UUIDMost", new NBTTagLong(2872L));
         modifiers.add(nbtmodifier);
         nbt.set("AttributeModifiers", modifiers);
-        nmsNote.setTag(nbt);
-        item = CraftItemStack.asBukkitCopy(nmsNote);
+        nmsStack.setTag(nbt);
+        item = CraftItemStack.asBukkitCopy(nmsStack);
         return item;
     }
 

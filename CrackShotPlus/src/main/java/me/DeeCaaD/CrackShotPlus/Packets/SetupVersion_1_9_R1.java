@@ -68,7 +68,7 @@ public class SetupVersion_1_9_R1 implements SetupVersion{
         ((CraftPlayer)player).getHandle().playerConnection.sendPacket(packet);
     }
 
-    public void sendTitleAndSubtitle(Player player, String title, String subtitle, int fadeIn, int fadeOut) {
+    public void sendTitleAndSubtitle(Player player, String title, String subtitle, int fadeIn, int showTime) {
         // An empty title is needed so a subtitle on its own is displayed.
         if (title == null && subtitle != null)
             title = "";
@@ -83,9 +83,8 @@ public class SetupVersion_1_9_R1 implements SetupVersion{
             PacketPlayOutTitle subtitlepacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, subtitlemain);
             ((CraftPlayer)player).getHandle().playerConnection.sendPacket(subtitlepacket);
         }
-        // Arguments are fade in, stay, fade out; fadeOut fills the stay slot and fadeIn is reused
-        // for fading out.
-        PacketPlayOutTitle titlepacket = new PacketPlayOutTitle(fadeIn, fadeOut, fadeIn);
+        // Arguments are fade in, stay, fade out; fadeIn is reused for fading out.
+        PacketPlayOutTitle titlepacket = new PacketPlayOutTitle(fadeIn, showTime, fadeIn);
         ((CraftPlayer)player).getHandle().playerConnection.sendPacket(titlepacket);
     }
 
@@ -94,11 +93,11 @@ public class SetupVersion_1_9_R1 implements SetupVersion{
      * a longer entry does not count.
      */
     public ItemStack addNBTValue(ItemStack item, String tag, String value) {
-        net.minecraft.server.v1_9_R1.ItemStack nmsNote = CraftItemStack.asNMSCopy(item);
-        NBTTagCompound nbt = nmsNote.getTag();
+        net.minecraft.server.v1_9_R1.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
+        NBTTagCompound nbt = nmsStack.getTag();
         if (nbt == null) {
-            nmsNote.setTag(new NBTTagCompound());
-            nbt = nmsNote.getTag();
+            nmsStack.setTag(new NBTTagCompound());
+            nbt = nmsStack.getTag();
         }
         if (!nbt.hasKey(tag)) {
             nbt.setString(tag, value);
@@ -109,8 +108,8 @@ public class SetupVersion_1_9_R1 implements SetupVersion{
             s = s + "," + value;
             nbt.setString(tag, s);
         }
-        nmsNote.setTag(nbt);
-        item = CraftItemStack.asBukkitCopy(nmsNote);
+        nmsStack.setTag(nbt);
+        item = CraftItemStack.asBukkitCopy(nmsStack);
         return item;
     }
 
@@ -119,11 +118,11 @@ public class SetupVersion_1_9_R1 implements SetupVersion{
      * gives "a", removing "a" gives "b".
      */
     public ItemStack removeNBTValue(ItemStack item, String tag, String value) {
-        net.minecraft.server.v1_9_R1.ItemStack nmsNote = CraftItemStack.asNMSCopy(item);
-        NBTTagCompound nbt = nmsNote.getTag();
+        net.minecraft.server.v1_9_R1.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
+        NBTTagCompound nbt = nmsStack.getTag();
         if (nbt == null) {
-            nmsNote.setTag(new NBTTagCompound());
-            nbt = nmsNote.getTag();
+            nmsStack.setTag(new NBTTagCompound());
+            nbt = nmsStack.getTag();
         }
         if (nbt.hasKey(tag)) {
             String s = getNBT(item, tag);
@@ -142,8 +141,8 @@ public class SetupVersion_1_9_R1 implements SetupVersion{
                     nbt.setString(tag, s);
             }
         }
-        nmsNote.setTag(nbt);
-        item = CraftItemStack.asBukkitCopy(nmsNote);
+        nmsStack.setTag(nbt);
+        item = CraftItemStack.asBukkitCopy(nmsStack);
         return item;
     }
 
@@ -151,29 +150,29 @@ public class SetupVersion_1_9_R1 implements SetupVersion{
      * Returns a copy with tag set to value; the argument item is untouched.
      */
     public ItemStack setNBT(ItemStack item, String tag, String value) {
-        net.minecraft.server.v1_9_R1.ItemStack nmsNote = CraftItemStack.asNMSCopy(item);
-        NBTTagCompound nbt = nmsNote.getTag();
+        net.minecraft.server.v1_9_R1.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
+        NBTTagCompound nbt = nmsStack.getTag();
         if (nbt == null) {
-            nmsNote.setTag(new NBTTagCompound());
-            nbt = nmsNote.getTag();
+            nmsStack.setTag(new NBTTagCompound());
+            nbt = nmsStack.getTag();
         }
         nbt.setString(tag, value);
-        nmsNote.setTag(nbt);
-        item = CraftItemStack.asBukkitCopy(nmsNote);
+        nmsStack.setTag(nbt);
+        item = CraftItemStack.asBukkitCopy(nmsStack);
         return item;
     }
 
     public ItemStack removeNBT(ItemStack item, String tag) {
-        net.minecraft.server.v1_9_R1.ItemStack nmsNote = CraftItemStack.asNMSCopy(item);
-        NBTTagCompound nbt = nmsNote.getTag();
+        net.minecraft.server.v1_9_R1.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
+        NBTTagCompound nbt = nmsStack.getTag();
         if (nbt == null) {
-            nmsNote.setTag(new NBTTagCompound());
-            nbt = nmsNote.getTag();
+            nmsStack.setTag(new NBTTagCompound());
+            nbt = nmsStack.getTag();
         }
         if (nbt.hasKey(tag))
             nbt.remove(tag);
-        nmsNote.setTag(nbt);
-        item = CraftItemStack.asBukkitCopy(nmsNote);
+        nmsStack.setTag(nbt);
+        item = CraftItemStack.asBukkitCopy(nmsStack);
         return item;
     }
 
@@ -181,20 +180,19 @@ public class SetupVersion_1_9_R1 implements SetupVersion{
      * Null means no tag compound or no such key.
      */
     public String getNBT(ItemStack item, String tag) {
-        net.minecraft.server.v1_9_R1.ItemStack nmsNote = CraftItemStack.asNMSCopy(item);
-        NBTTagCompound nbt = nmsNote.getTag();
+        net.minecraft.server.v1_9_R1.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
+        NBTTagCompound nbt = nmsStack.getTag();
         if (nbt == null || !nbt.hasKey(tag))
             return null;
-        String s = nbt.getString(tag);
-        return s;
+        return nbt.getString(tag);
     }
 
     public boolean hasNBT(ItemStack item, String tag) {
         // Null or air items never hold NBT.
         if (item == null || item.getType() == Material.AIR)
             return false;
-        net.minecraft.server.v1_9_R1.ItemStack nmsNote = CraftItemStack.asNMSCopy(item);
-        NBTTagCompound nbt = nmsNote.getTag();
+        net.minecraft.server.v1_9_R1.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
+        NBTTagCompound nbt = nmsStack.getTag();
         if (nbt == null || !nbt.hasKey(tag)) {
             return false;
         } else {
@@ -207,11 +205,11 @@ public class SetupVersion_1_9_R1 implements SetupVersion{
      * limits it to the main hand, and the fixed UUID stops repeats from stacking.
      */
     public ItemStack WeightGun(ItemStack item, double weigth) {
-        net.minecraft.server.v1_9_R1.ItemStack nmsNote = CraftItemStack.asNMSCopy(item);
-        NBTTagCompound nbt = nmsNote.getTag();
+        net.minecraft.server.v1_9_R1.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
+        NBTTagCompound nbt = nmsStack.getTag();
         if (nbt == null) {
-            nmsNote.setTag(new NBTTagCompound());
-            nbt = nmsNote.getTag();
+            nmsStack.setTag(new NBTTagCompound());
+            nbt = nmsStack.getTag();
         }
         NBTTagCompound nbtmodifier = new NBTTagCompound();
         NBTTagList modifiers = new NBTTagList();
@@ -224,8 +222,8 @@ public class SetupVersion_1_9_R1 implements SetupVersion{
         nbtmodifier.set("Slot", new NBTTagString("mainhand"));
         modifiers.add(nbtmodifier);
         nbt.set("AttributeModifiers", modifiers);
-        nmsNote.setTag(nbt);
-        item = CraftItemStack.asBukkitCopy(nmsNote);
+        nmsStack.setTag(nbt);
+        item = CraftItemStack.asBukkitCopy(nmsStack);
         return item;
     }
 
