@@ -113,23 +113,22 @@ public class API {
 
 		if (BloLocations.size() > 0) {
 			for (String s : new ArrayList<String>(BloLocations)) {
-				String[] limits = s.split(",");
-				String w = limits[0];
-				double x = Double.parseDouble(limits[1]);
-				double y = Double.parseDouble(limits[2]);
-				double z = Double.parseDouble(limits[3]);
+				String[] coords = s.split(",");
+				String w = coords[0];
+				double x = Double.parseDouble(coords[1]);
+				double y = Double.parseDouble(coords[2]);
+				double z = Double.parseDouble(coords[3]);
 				Location loc = new Location(Bukkit.getWorld(w), x, y, z);
 
 				String Reference = RegBlocks.get(loc);
 				if(Reference != null) {
 					// The third field of the stored value is "id:data" for the original block. It
 					// is written back with physics and shown with a step-sound effect.
-					String[] limits2 = Reference.split(",")[2].split(":");
-					int ID = Integer.parseInt(limits2[0]);
-					byte DATA = Byte.parseByte(limits2[1]);
-					Location FinalLoc = loc;
-					Bukkit.getWorld(w).getBlockAt(FinalLoc).setTypeIdAndData(ID, DATA, true);
-					FinalLoc.getWorld().spigot().playEffect(FinalLoc, Effect.STEP_SOUND, ID, DATA, 0, 0, 0, 0, 6, 26);
+					String[] blockData = Reference.split(",")[2].split(":");
+					int ID = Integer.parseInt(blockData[0]);
+					byte DATA = Byte.parseByte(blockData[1]);
+					Bukkit.getWorld(w).getBlockAt(loc).setTypeIdAndData(ID, DATA, true);
+					loc.getWorld().spigot().playEffect(loc, Effect.STEP_SOUND, ID, DATA, 0, 0, 0, 0, 6, 26);
 					BloLocations.remove(s);
 					RegBlocks.remove(loc);
 				}
@@ -206,7 +205,7 @@ public class API {
 	static void PutHelmetBack(Player player) {
 		CSPPlayer p = getCSPPlayer(player);
 		// The stored helmet is restored only while pumpkin zoom is active, and the stored copy is
-		// then cleared so a second call does nothing.
+		// then cleared.
 		if (p.hasPumpkinZoom()) {
 			ItemStack it = p.getPlayerHelmet();
 			// A fireball stack of exactly 19 marks the zoom placeholder, not a real helmet. In
@@ -232,8 +231,7 @@ public class API {
 	}
 
 	/**
-	 * Unknown players get a fresh CSPPlayer that is not put into CSPp. State written to it is lost
-	 * unless the constructor registers it.
+	 * Unknown players get a fresh CSPPlayer, which its constructor adds to CSPp.
 	 */
 	static CSPPlayer getCSPPlayer(Player player) {
 		if (!CSPp.containsKey(player))
@@ -734,23 +732,23 @@ public class API {
 		return v.setX(fullX).setZ(fullZ);
 	}
 	
-	static void MakeBeam(Player p, Effect trail, float a, float b, float c, String hits, double AddArrows, float Speed, int howMany, int Range) {
+	static void MakeBeam(Player p, Effect trail, float red, float green, float blue, String goThrough, double spacing, float Speed, int howMany, int Range) {
 
 		Location loc = p.getEyeLocation();
 		Vector dir = loc.getDirection();
 		// Each step scales dir by i, moves loc by it, then moves back and normalizes. So every
-		// step samples a point i blocks from the eye, with i growing by AddArrows up to Range. For
-		// example, AddArrows 0.5 and Range 3 samples at 1, 1.5, 2, 2.5 and 3.
-		for (double i = 1D; i <= Range; i = i + AddArrows) {
+		// step samples a point i blocks from the eye, with i growing by spacing up to Range. For
+		// example, spacing 0.5 and Range 3 samples at 1, 1.5, 2, 2.5 and 3.
+		for (double i = 1D; i <= Range; i = i + spacing) {
 			dir = dir.multiply(i);
 			loc.add(dir);
 			// For "none" and "entities", a solid block ends the beam. For "none" and "walls", a
 			// living entity other than the shooter ends it. Other values pass through both.
-			if (hits.equalsIgnoreCase("none") || hits.equalsIgnoreCase("entities"))
+			if (goThrough.equalsIgnoreCase("none") || goThrough.equalsIgnoreCase("entities"))
 				if (!(loc.getBlock().getType() == Material.AIR)) {
 					i = Range;
 				}
-			if (hits.equalsIgnoreCase("none") || hits.equalsIgnoreCase("walls")) {
+			if (goThrough.equalsIgnoreCase("none") || goThrough.equalsIgnoreCase("walls")) {
 				for (Entity e : loc.getWorld().getNearbyEntities(loc, 1.5, 1.5, 1.5)) {
 					if (e != null && (e != p && e instanceof LivingEntity)) {
 						if (e instanceof ArmorStand)
@@ -759,7 +757,7 @@ public class API {
 					}
 				}
 			}
-			p.getWorld().spigot().playEffect(loc, trail, 0, 0, a, b, c, Speed, howMany, 100);
+			p.getWorld().spigot().playEffect(loc, trail, 0, 0, red, green, blue, Speed, howMany, 100);
 			// Undoing the add keeps loc at the eye, so the next step's offset is measured from the
 			// shooter and not from the previous sample.
 			loc.subtract(dir);
@@ -768,7 +766,7 @@ public class API {
 
 	}
 	
-	static void MakeProjectileTrail(final Entity projectile, final Effect trail, final float a, final float b, final float c, final float Speed, final int particals) {
+	static void MakeProjectileTrail(final Entity projectile, final Effect trail, final float red, final float green, final float blue, final float Speed, final int particals) {
 		// Runs every tick (period 0) and draws the trail at the projectile's current location
 		// until it becomes invalid, which is when the task cancels itself.
 		new BukkitRunnable() {
@@ -782,8 +780,8 @@ public class API {
 					.getWorld()
 					.spigot()
 					.playEffect(
-					projectile.getLocation(), trail, 0, 0, a,
-					b, c, Speed, particals, 100);
+					projectile.getLocation(), trail, 0, 0, red,
+					green, blue, Speed, particals, 100);
 
 			}
 		}.runTaskTimer(getPlugin(), 0L, 0L);
@@ -903,8 +901,6 @@ public class API {
 	 */
 	static String CanAddThisAttachment(String attachmentName, ItemStack rifle,
 			String gunTitle) {
-		String attachment = null;
-
 		if (getS(gunTitle + ".Attachments_Which_Denies") != null) {
 			String[] denies = getS(
 				gunTitle + ".Attachments_Which_Denies")
@@ -919,7 +915,7 @@ public class API {
 			}
 		}
 
-		return attachment;
+		return null;
 	}
 
 	static void NoTrailsMessage(Player p) {
@@ -1137,15 +1133,15 @@ public class API {
 		else
 			extras = getS(gunTitle + ".Skin.Skins").split(",");
 
-		for (String i : extras) {
+		for (String extra : extras) {
 			boolean available = true;
 			String newKey = null;
 			ItemStack newItem = null;
 			if (attachments) {
-				newKey = i;
-				newItem = getIS(i);
+				newKey = extra;
+				newItem = getIS(extra);
 			} else {
-				newKey = gunTitle + "_" + i;
+				newKey = gunTitle + "_" + extra;
 				newItem = getIS(newKey);
 			}
 			if (newItem != null) {
@@ -1178,7 +1174,7 @@ public class API {
 							if (!(newItem.getDurability() == item.getDurability()))
 								available = false;
 					if (available)
-						return i;
+						return extra;
 				}
 			}
 		}
@@ -1198,25 +1194,25 @@ public class API {
 			String key = null;
 			String GUIName = null;
 			int SIZE = -1;
-			int Number = -1;
+			int gunSlot = -1;
 			if (Trails) {
 				key = gunTitle + ".Trails";
 				if (getS(gunTitle + ".Shoot.Trails.GUI.GUI_Name") != null)
 					GUIName = getS(gunTitle + ".Shoot.Trails.GUI.GUI_Name");
 				SIZE = 36;
-				Number = 31;
+				gunSlot = 31;
 			} else if (Skins) {
 				key = gunTitle + ".Skins";
 				if (getS(gunTitle + ".Skin.GUI_Name") != null)
 					GUIName = getS(gunTitle + ".Skin.GUI_Name");
 				SIZE = 27;
-				Number = 22;
+				gunSlot = 22;
 			} else if (Attachments) {
 				key = gunTitle + ".Attachments";
 				if (getS(gunTitle + ".Attachment.Add_Attachment_GUI_Name") != null)
 					GUIName = getS(gunTitle + ".Attachment.Add_Attachment_GUI_Name");
 				SIZE = 27;
-				Number = 22;
+				gunSlot = 22;
 			} else if (Detach) {
 				// Detaching needs an Attachments tag on the gun. Without it the key stays null and
 				// the player gets the no-attachments message.
@@ -1225,21 +1221,21 @@ public class API {
 					if (getS(gunTitle + ".Attachment.Detach_Attachment_GUI_Name") != null)
 						GUIName = getS(gunTitle + ".Attachment.Detach_Attachment_GUI_Name");
 					SIZE = 27;
-					Number = 22;
+					gunSlot = 22;
 				}
 			} else if (VisualReload) {
 				key = gunTitle + ".VisualReload";
 				if (getS(gunTitle + ".Reload.Visual_Reload.GUI.GUI_Name") != null)
 					GUIName = getS(gunTitle + ".Reload.Visual_Reload.GUI.GUI_Name");
 				SIZE = 36;
-				Number = 31;
+				gunSlot = 31;
 			}
-			if (GUIName != null && SIZE != -1 && Number != -1
+			if (GUIName != null && SIZE != -1 && gunSlot != -1
 				&& getISL(key) != null) {
 				Inventory inv = Bukkit.getServer().createInventory(p, SIZE,
 					GUIName);
 				inv.setContents(getISL(key));
-				inv.setItem(Number, item);
+				inv.setItem(gunSlot, item);
 				if (Detach) {
 					for (String attachments : getNMS().getNBT(item, "Attachments").split(",")) {
 						ItemStack attachment = getIS(attachments);
@@ -1416,17 +1412,17 @@ public class API {
 		if (getS(gun + ".Reload.Visual_Reload.Visual_Reload") != null) {
 			String VisualReloads = getS(gun + ".Reload.Visual_Reload.Visual_Reload");
 			Inventory inv = Bukkit.getServer().createInventory(null, 36, "bUILD");
-			String[] trailsArray = VisualReloads.split(",");
-			if (trailsArray.length > 27) {
+			String[] visualReloadsArray = VisualReloads.split(",");
+			if (visualReloadsArray.length > 27) {
 				System.out.print("[CSP] " + gun
 						+ " visual reload GUI can only have maxium of 27 visual reloads!");
 			}
-			for (String trails : trailsArray) {
-				ItemStack trailItem = CreateItem(trails + ".Item.");
-				if (trailItem != null) {
-					trailItem = getNMS().setNBT(trailItem, "VisualReload",
-						trails);
-					inv.addItem(new ItemStack[] {trailItem});
+			for (String visualReload : visualReloadsArray) {
+				ItemStack visualReloadItem = CreateItem(visualReload + ".Item.");
+				if (visualReloadItem != null) {
+					visualReloadItem = getNMS().setNBT(visualReloadItem, "VisualReload",
+						visualReload);
+					inv.addItem(new ItemStack[] {visualReloadItem});
 				}
 			}
 			String[] toFill = new String[] {"Remove_Visual_Reload_Item.",
@@ -1490,18 +1486,18 @@ public class API {
 	static boolean CheckIfInv(Inventory inv, boolean Trails, boolean Skins,
 			boolean Attachments, boolean AttachmentsDetach, boolean VisualReload) {
 		int SIZE = -1;
-		int Number = -1;
+		int gunSlot = -1;
 		if (Trails || VisualReload) {
 			SIZE = 36;
-			Number = 31;
+			gunSlot = 31;
 		} else {
 			SIZE = 27;
-			Number = 22;
+			gunSlot = 22;
 		}
-		if (SIZE == -1 || Number == -1)
+		if (SIZE == -1 || gunSlot == -1)
 			return false;
 		if (inv.getSize() == SIZE) {
-			ItemStack item = inv.getItem(Number);
+			ItemStack item = inv.getItem(gunSlot);
 			if (CheckIfItemIsGun(item)) {
 				String gunTitle = CS().getWeaponTitle(item);
 				String GUIName = null;
@@ -1612,19 +1608,19 @@ public class API {
 	static void StartRunnable() {
 		// The default restore check runs every 40 ticks, about 2 seconds, unless
 		// Break_Blocks_Update_Interval overrides it.
-		int Number = 40;
+		int interval = 40;
 		if (getI("Break_Blocks_Update_Interval") != null)
-			Number = getI("Break_Blocks_Update_Interval");
+			interval = getI("Break_Blocks_Update_Interval");
 		new BukkitRunnable() {
 			public void run() {
 				if (BloLocations.size() > 0) {
 					for (String s : new ArrayList<String>(BloLocations)) {
-						String[] limits = s.split(",");
-						String w = limits[0];
-						double x = Double.parseDouble(limits[1]);
-						double y = Double.parseDouble(limits[2]);
+						String[] coords = s.split(",");
+						String w = coords[0];
+						double x = Double.parseDouble(coords[1]);
+						double y = Double.parseDouble(coords[2]);
 						double z = Double
-								.parseDouble(limits[3]);
+								.parseDouble(coords[3]);
 						Location loc = new Location(Bukkit.getWorld(w), x, y, z);
 						String Reference = RegBlocks.get(loc);
 						if (Reference != null) {
@@ -1634,9 +1630,9 @@ public class API {
 							String[] Data = Reference.split(",");
 							long Time = Long.parseLong(Data[0]);
 							long Placing = Long.parseLong(Data[1]);
-							String[] limits2 = Data[2].split(":");
-							int ID = Integer.parseInt(limits2[0]);
-							byte DATA = Byte.parseByte(limits2[1]);
+							String[] blockData = Data[2].split(":");
+							int ID = Integer.parseInt(blockData[0]);
+							byte DATA = Byte.parseByte(blockData[1]);
 							// Restore the broken block once its time has passed
 							if (System.currentTimeMillis() - Placing > Time) {
 								Bukkit.getWorld(w).getBlockAt(loc)
@@ -1650,7 +1646,7 @@ public class API {
 					}
 				}
 			}
-		}.runTaskTimer(getPlugin(), 0L, Number);
+		}.runTaskTimer(getPlugin(), 0L, interval);
 	}
 
 	static List<Block> getNearbyBlockSquare(Location loc, int radius) {
@@ -1750,7 +1746,7 @@ public class API {
 						// then the gun's own #...# tokens are filled.
 						lores.set(i - 1, ChangeVariables(gunTitle, item, ChangeVariables(p, s).replaceAll("&", "§")));
 					}
-					im.setLore((List<String>) lores);
+					im.setLore(lores);
 					item.setItemMeta(im);
 					pp.setUpdateLoreRestore(System.currentTimeMillis());
 					return item;
@@ -2095,12 +2091,12 @@ public class API {
 		if (getB(gunName + ".Reload.Visual_Reload.GUI.Use_GUI_To_Select_Visual_Reload") != null)
 			if (getB(gunName + ".Reload.Visual_Reload.GUI.Use_GUI_To_Select_Visual_Reload"))
 				if (getS(gunName + ".Reload.Visual_Reload.GUI.Default_Visual_Reload") != null) {
-					String DefaultTrail = getS(gunName + ".Reload.Visual_Reload.GUI.Default_Visual_Reload");
-					// The default visual reload or trail is written only if the item has none, so
-					// a player's choice is never overwritten.
+					String DefaultVisualReload = getS(gunName + ".Reload.Visual_Reload.GUI.Default_Visual_Reload");
+					// The default visual reload is written only if the item has none, so a
+					// player's choice is never overwritten.
 					if (getNMS().getNBT(item, "VisualReload") == null)
 						item = getNMS().setNBT(item, "VisualReload",
-							DefaultTrail);
+							DefaultVisualReload);
 				}
 		return item;
 	}
@@ -2209,7 +2205,7 @@ public class API {
 										creature.setAI(false);
 										creature.setInvulnerable(true);
 										creature.setNoDamageTicks(duration + 20);
-										this.deco = ((Entity) creature);
+										this.deco = creature;
 										this.firstRun = false;
 									}
 									if (!mobs && !animals)
@@ -2394,7 +2390,7 @@ public class API {
 		}
 	}
 
-	static void ReloadSkin(String gunName, Player p, boolean ScopeStart) {
+	static void ReloadSkin(String gunName, Player p, boolean ReloadStart) {
 		if (!isMultiText)
 			return;
 		CSPPlayer p2 = getCSPPlayer(p);
@@ -2410,7 +2406,7 @@ public class API {
 				} else
 					skin = getS(gunName + ".Skin.Default_Skin");
 				int durability = -1;
-				if (ScopeStart) {
+				if (ReloadStart) {
 					if (getI(gunName + "_" + skin + "_Reload.Durability") != null) {
 						durability = getI(gunName + "_" + skin + "_Reload.Durability");
 						// The reloadSkin flag records whether the reload texture is currently
@@ -2431,7 +2427,7 @@ public class API {
 			}
 
 		} else if (getS(gunName + ".Reload.Delayed_Reload_Skin") != null) {
-			if (ScopeStart) {
+			if (ReloadStart) {
 				String[] toDelay = getS(gunName + ".Reload.Delayed_Reload_Skin").split(",");
 				ItemStack rifle = getNMS().getHand(p);
 				if (CheckIfItemIsGun(rifle)) {
@@ -2468,21 +2464,21 @@ public class API {
 		}
 	}
 
-	static void cancelScopeSkinTasks(Player p, boolean item, int slot) {
+	static void cancelScopeSkinTasks(Player p, boolean fromSlot, int slot) {
 		CSPPlayer cspp = getCSPPlayer(p);
 		ArrayList<Integer> tasks = cspp.getDelayedScopeDurability();
 		if (tasks == null)
 			return;
 		// Pending delayed changes are cancelled first, then the gun's durability is reset to the
 		// skin default. This stops a late task from leaving a scope or reload texture behind.
-		for (int s : tasks) {
-			Bukkit.getScheduler().cancelTask(s);
-			cspp.removeDelayedScopeDurability(s);
+		for (int taskId : tasks) {
+			Bukkit.getScheduler().cancelTask(taskId);
+			cspp.removeDelayedScopeDurability(taskId);
 		}
 		ItemStack rifle = null;
-		// When item is true, the gun is read from the given slot, but the result is still written
-		// to the hand.
-		if (item)
+		// When fromSlot is true, the gun is read from the given slot, but the result is still
+		// written to the hand.
+		if (fromSlot)
 			rifle = p.getInventory().getItem(slot);
 		else
 			rifle = getNMS().getHand(p);
@@ -2493,17 +2489,17 @@ public class API {
 		}
 	}
 
-	static void cancelReloadSkinTasks(Player p, boolean item, int slot) {
+	static void cancelReloadSkinTasks(Player p, boolean fromSlot, int slot) {
 		CSPPlayer cspp = getCSPPlayer(p);
 		ArrayList<Integer> tasks = cspp.getDelayedReloadDurability();
 		if (tasks == null)
 			return;
-		for (int s : tasks) {
-			Bukkit.getScheduler().cancelTask(s);
-			cspp.removeDelayedReloadDurability(s);
+		for (int taskId : tasks) {
+			Bukkit.getScheduler().cancelTask(taskId);
+			cspp.removeDelayedReloadDurability(taskId);
 		}
 		ItemStack rifle = null;
-		if (item)
+		if (fromSlot)
 			rifle = p.getInventory().getItem(slot);
 		else
 			rifle = getNMS().getHand(p);
@@ -2513,17 +2509,17 @@ public class API {
 		}
 	}
 
-	static void cancelShootSkinTasks(Player p, boolean item, int slot) {
+	static void cancelShootSkinTasks(Player p, boolean fromSlot, int slot) {
 		CSPPlayer cspp = getCSPPlayer(p);
 		ArrayList<Integer> tasks = cspp.getDelayedShootDurability();
 		if (tasks == null)
 			return;
-		for (int s : tasks) {
-			Bukkit.getScheduler().cancelTask(s);
-			cspp.removeDelayedShootDurability(s);
+		for (int taskId : tasks) {
+			Bukkit.getScheduler().cancelTask(taskId);
+			cspp.removeDelayedShootDurability(taskId);
 		}
 		ItemStack rifle = null;
-		if (item)
+		if (fromSlot)
 			rifle = p.getInventory().getItem(slot);
 		else
 			rifle = getNMS().getHand(p);
@@ -2538,17 +2534,17 @@ public class API {
 	 * only if the skin has one configured.
 	 */
 	static ItemStack revertToDefault(ItemStack rifle, Player p) {
-		String variable = CS().getWeaponTitle(rifle);
+		String gunTitle = CS().getWeaponTitle(rifle);
 		String skin = null;
 		if (getNMS().getNBT(rifle, "Skin") != null) {
 			skin = getNMS().getNBT(rifle, "Skin");
 			if (!p.hasPermission("csp.skin.all"))
 				if (!p.hasPermission("csp.skin." + skin))
-					skin = getS(variable + ".Skin.Default_Skin");
+					skin = getS(gunTitle + ".Skin.Default_Skin");
 		} else
-			skin = getS(variable + ".Skin.Default_Skin");
-		if (getI(variable + "_" + skin + ".Durability") != null) {
-			int durability = getI(variable + "_" + skin + ".Durability");
+			skin = getS(gunTitle + ".Skin.Default_Skin");
+		if (getI(gunTitle + "_" + skin + ".Durability") != null) {
+			int durability = getI(gunTitle + "_" + skin + ".Durability");
 			rifle = getNMS().setUnbreakable(rifle);
 			rifle.setDurability((short) durability);
 		}
@@ -2583,10 +2579,10 @@ public class API {
 							ShapedRecipe re = new ShapedRecipe(result);
 							re.shape("ABC", "DEF", "GHI");
 							// Ingredient keys 'A' to 'I' follow the recipe entries in order
-							int myInt = 65;
-							int myArray = 0;
-							for (int i = myInt; i < (myInt + 9); i++) {
-								ItemStack item = createItemStackFromString(craftRecipe[myArray]);
+							int firstKey = 65;
+							int entry = 0;
+							for (int i = firstKey; i < (firstKey + 9); i++) {
+								ItemStack item = createItemStackFromString(craftRecipe[entry]);
 								if (item != null
 									&& item.getType() != Material.AIR)
 									re.setIngredient(
@@ -2595,7 +2591,7 @@ public class API {
 											.getData()));
 								else
 									re.setIngredient((char) i, Material.AIR);
-								myArray++;
+								entry++;
 							}
 							Bukkit.getServer().addRecipe(re);
 							recipedItems.add(gunName);
@@ -2617,17 +2613,15 @@ public class API {
 	static void UnRegisterRecipes() {
 		if (recipedItems.size() > 0) {
 			for(String gunName : recipedItems) {
-				Recipe r = null;
 				ItemStack stack = getIS(gunName);
 				// For every recipe that makes this gun, the first recipe in the server iterator
 				// with a similar result is removed. This means a recipe from another plugin with a
 				// similar result can be removed.
 				for (Recipe recipe : Bukkit.getServer().getRecipesFor(stack)) {
-					r = recipe;
 					Iterator<Recipe> recipeIt = Bukkit.getServer().recipeIterator();
 					while (recipeIt.hasNext()) {
 						Recipe recipe2 = recipeIt.next();
-						if (recipe2.getResult().isSimilar(r.getResult())) {
+						if (recipe2.getResult().isSimilar(recipe.getResult())) {
 							recipeIt.remove();
 							break;
 						}
@@ -2767,9 +2761,9 @@ public class API {
 
 	static boolean CheckIfInvIsAmmoRemoving(Inventory inv) {
 		if (inv.getSize() == 9) {
-			ItemStack s = inv.getItem(4);
-			if (CheckIfItemIsGun(s)) {
-				String gunTitle = CS().getWeaponTitle(s);
+			ItemStack item = inv.getItem(4);
+			if (CheckIfItemIsGun(item)) {
+				String gunTitle = CS().getWeaponTitle(item);
 				if (getS(gunTitle + ".Reload.Ammo.GUI_Name") != null) {
 					String GUIName = getS(gunTitle + ".Reload.Ammo.GUI_Name");
 					if (inv.getName().equalsIgnoreCase(GUIName))
