@@ -76,11 +76,11 @@ public class WeaponShoot implements Listener
 		DelayBar(wN, p);
 	}
 	
-	void InvisibleProjectiles(String wN, Entity p2)
+	void InvisibleProjectiles(String wN, Entity proj)
 	{
 		if(API.getB(wN+".Shoot.Invisible_Projectiles") != null)
 			if (API.getB(wN+".Shoot.Invisible_Projectiles"))
-				API.getNMS().InvisibleProjectile(p2);
+				API.getNMS().InvisibleProjectile(proj);
 	}
 		
 	void ProjectileControl(String wN, Entity proj, Player p)
@@ -147,8 +147,7 @@ public class WeaponShoot implements Listener
 				// Each run adds the timer period, so tick counts elapsed server ticks. With an
 				// interval of 2 and Control_Access_After 10, steering starts on the fifth run.
 				tick+=fVelUpdInt;
-				int ac = fConAccAft;
-				if (ac > tick)return;
+				if (fConAccAft > tick)return;
 				
 				Vector v = p.getLocation().getDirection().normalize();
 	            double x = v.getX();
@@ -490,18 +489,18 @@ public class WeaponShoot implements Listener
 			
 			else
 			{
-				String TandS = null;
+				String skinToUse = null;
 				if(API.getNMS().getNBT(item, "Skin") != null)
 				{
-					TandS = API.getNMS().getNBT(item, "Skin");
+					skinToUse = API.getNMS().getNBT(item, "Skin");
 	
 					if(!p.hasPermission("csp.skin.all"))
-					if(!p.hasPermission("csp.skin."+TandS))
-						TandS = API.getS(wN+".Skin.Default_Skin");
+					if(!p.hasPermission("csp.skin."+skinToUse))
+						skinToUse = API.getS(wN+".Skin.Default_Skin");
 				}
-				else TandS = API.getS(wN+".Skin.Default_Skin");
+				else skinToUse = API.getS(wN+".Skin.Default_Skin");
 				
-				String a = wN+"_"+TandS+"_Trail";
+				String a = wN+"_"+skinToUse+"_Trail";
 				item = API.getNMS().setNBT(item, "NewTrail", a);
 				trail = a.split(":,:");
 			}
@@ -550,7 +549,7 @@ public class WeaponShoot implements Listener
 				// constant.
 				Effect type = Effect.valueOf(API.getS(t+".Trail"));
 				float R = 0,G = 0,B = 0;
-				String Light = "none";
+				String GoThrough = "none";
 				double Space = 0.7;
 				float Speed = 1;
 				int Particle = 0;
@@ -578,10 +577,10 @@ public class WeaponShoot implements Listener
 					Speed = Float.parseFloat(API.getD(t+".Trail_Settings.Speed")+"");
 				
 				if(API.getI(t+".Trail_Settings.Particle_Count") != null)
-					Particle = Integer.parseInt(API.getI(t+".Trail_Settings.Particle_Count")+"");
+					Particle = API.getI(t+".Trail_Settings.Particle_Count");
 				
 				if(API.getS(t+".Trail_Go_Through") != null)
-					Light = API.getS(t+".Trail_Go_Through");
+					GoThrough = API.getS(t+".Trail_Go_Through");
 				
 				if(API.getD(t+".Space_Between_Trails") != null)
 					Space = API.getD(t+".Space_Between_Trails");
@@ -591,7 +590,7 @@ public class WeaponShoot implements Listener
 				if(API.getI(t+".Trail_Radius") != null)
 				{
 					int Radius = API.getI(t+".Trail_Radius");
-					API.MakeBeam(p, type, R, G, B, Light, Space, Speed, Particle, Radius);
+					API.MakeBeam(p, type, R, G, B, GoThrough, Space, Speed, Particle, Radius);
 					continue;
 				}
 				
@@ -655,22 +654,22 @@ public class WeaponShoot implements Listener
 		
 		final CSPPlayer p2 = API.getCSPPlayer(p);
 		
-		String b = null;
-		String c = null;
-		String d = null;
+		String actionBar = null;
+		String title = null;
+		String subtitle = null;
 		
 		if (API.getS(wN+".Shoot.Delay_Bar.Action_Bar") != null)
-			b = API.getS(wN+".Shoot.Delay_Bar.Action_Bar");
+			actionBar = API.getS(wN+".Shoot.Delay_Bar.Action_Bar");
 		
 		if (API.getS(wN+".Shoot.Delay_Bar.Title") != null)
-			c = API.getS(wN+".Shoot.Delay_Bar.Title");
+			title = API.getS(wN+".Shoot.Delay_Bar.Title");
 		
 		if (API.getS(wN+".Shoot.Delay_Bar.Subtitle") != null)
-			d = API.getS(wN+".Shoot.Delay_Bar.Subtitle");
+			subtitle = API.getS(wN+".Shoot.Delay_Bar.Subtitle");
 		
-		final String fActMes 	= b;
-		final String fTitleMes 	= c;
-		final String fSubtitleMes 	= d;
+		final String fActMes 	= actionBar;
+		final String fTitleMes 	= title;
+		final String fSubtitleMes 	= subtitle;
 		
 		new BukkitRunnable()
 		{
@@ -688,27 +687,27 @@ public class WeaponShoot implements Listener
 				// value of 0.95 is shown as 0.9.
 				double remaining = (DelayDuration - val) / 20;
 				// Remaining seconds cut to one decimal
-				double ms = (long) (remaining * 10) / 10d;
+				double seconds = (long) (remaining * 10) / 10d;
 				// This ends on the first run after the delay has passed. A delay of 0 ends on the
 				// first run.
 				if (remaining < 0)
 				{
-					String g = null;
-					String f = null;
-					String h = null;
+					String endActionBar = null;
+					String endTitle = null;
+					String endSubtitle = null;
 					if (API.getS(wN+".Shoot.Delay_Bar.End_Action_Bar") != null)
-						g = API.getS(wN+".Shoot.Delay_Bar.End_Action_Bar");
+						endActionBar = API.getS(wN+".Shoot.Delay_Bar.End_Action_Bar");
 					
 					if (API.getS(wN+".Shoot.Delay_Bar.End_Title") != null)
-						f = API.getS(wN+".Shoot.Delay_Bar.End_Title").replaceAll("#SLOT#", (slot + 1)+"").replaceAll("#WEAPON#", wN);
+						endTitle = API.getS(wN+".Shoot.Delay_Bar.End_Title").replaceAll("#SLOT#", (slot + 1)+"").replaceAll("#WEAPON#", wN);
 					
 					if (API.getS(wN+".Shoot.Delay_Bar.End_Subtitle") != null)
-						h = API.getS(wN+".Shoot.Delay_Bar.End_Subtitle").replaceAll("#SLOT#", (slot + 1)+"").replaceAll("#WEAPON#", wN);
+						endSubtitle = API.getS(wN+".Shoot.Delay_Bar.End_Subtitle").replaceAll("#SLOT#", (slot + 1)+"").replaceAll("#WEAPON#", wN);
 					
-					if (g != null)
-						API.getNMS().ActionBarMessage(p, g.replaceAll("#SLOT#", (slot + 1)+"").replaceAll("#WEAPON#", wN));
+					if (endActionBar != null)
+						API.getNMS().ActionBarMessage(p, endActionBar.replaceAll("#SLOT#", (slot + 1)+"").replaceAll("#WEAPON#", wN));
 					
-					API.getNMS().sendTitleAndSubtitle(p, f, h, 5, 15);
+					API.getNMS().sendTitleAndSubtitle(p, endTitle, endSubtitle, 5, 15);
 					cancel();
 					return;
 				}
@@ -725,28 +724,28 @@ public class WeaponShoot implements Listener
 
 				// Number of left-colored symbols. 10 of 30 ticks with 10 symbols gives 3 left and
 				// 7 right.
-				int percentage = (int) (val / DelayDuration * SymAmo);
+				int leftSymbols = (int) (val / DelayDuration * SymAmo);
 				for (int i = 0; i < SymAmo; i++)
 				{
-					String g = RigCol;
-					if (i < percentage)
-						g = LefCol;
+					String color = RigCol;
+					if (i < leftSymbols)
+						color = LefCol;
 					
-					str.append(g+Sym);
+					str.append(color+Sym);
 				}
 			
 				if(fActMes != null)
-					API.getNMS().ActionBarMessage(p, fActMes.replaceAll("#WEAPON#", wN).replaceAll("#BAR#", str.toString()).replaceAll("#TIME#", ms+""));
+					API.getNMS().ActionBarMessage(p, fActMes.replaceAll("#WEAPON#", wN).replaceAll("#BAR#", str.toString()).replaceAll("#TIME#", seconds+""));
 				
-				String a = null;
-				String b = null;
+				String shownTitle = null;
+				String shownSubtitle = null;
 				if (fTitleMes != null)
-					a = fTitleMes.replaceAll("#WEAPON#", wN).replaceAll("#BAR#", str.toString()).replaceAll("#TIME#", ms+"");
+					shownTitle = fTitleMes.replaceAll("#WEAPON#", wN).replaceAll("#BAR#", str.toString()).replaceAll("#TIME#", seconds+"");
 				
 				if (fSubtitleMes != null)
-					b = fSubtitleMes.replaceAll("#WEAPON#", wN).replaceAll("#BAR#", str.toString()).replaceAll("#TIME#", ms+"");
+					shownSubtitle = fSubtitleMes.replaceAll("#WEAPON#", wN).replaceAll("#BAR#", str.toString()).replaceAll("#TIME#", seconds+"");
 				
-				API.getNMS().sendTitleAndSubtitle(p, a, b, 0, 10);
+				API.getNMS().sendTitleAndSubtitle(p, shownTitle, shownSubtitle, 0, 10);
 			}
 		}.runTaskTimer(API.getPlugin(), 0L, 2L);
 	}
