@@ -52,8 +52,8 @@ public class WeaponExplode implements Listener {
 			int materialInt = block.getTypeId();
 			byte data = block.getData();
 			boolean listed = false;
-			for (String blockList : blocks) {
-				String[] placeholder = blockList.split(":");
+			for (String entry : blocks) {
+				String[] placeholder = entry.split(":");
 				if (Integer.parseInt(placeholder[0]) == materialInt
 						&& (placeholder.length == 1 || Integer.parseInt(placeholder[1]) == data))
 					listed = true;

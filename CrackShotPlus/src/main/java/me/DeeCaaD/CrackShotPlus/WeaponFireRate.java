@@ -67,9 +67,9 @@ public class WeaponFireRate implements Listener {
 				weapon + ".Shoot.Increasing_Fire_Rate.Decrease_Back_to_Starting_Rate.Maxium_Milliseconds").toString();
 		// The reset delay is rolled anew on every shot, between the minimum and maximum
 		// milliseconds.
-		long number = (long) API.randomValue(Long.parseLong(min), Long.parseLong(max));
+		long resetDelay = (long) API.randomValue(Long.parseLong(min), Long.parseLong(max));
 
-		boolean dontIncrease = true;
+		boolean increase = true;
 
 		// Does this player have the remembered last shot
 		if (csPlayer.getFireRateRestore() != -1) {
@@ -79,16 +79,16 @@ public class WeaponFireRate implements Listener {
 
 			// Reset to the starting rate once more than the random delay has passed since
 			// their last shot.
-			if (System.currentTimeMillis() - lastShot > number) {
+			if (System.currentTimeMillis() - lastShot > resetDelay) {
 				csPlayer.setIncreasingFireRate(starting_rate);
-				dontIncrease = false;
+				increase = false;
 				fireRate = starting_rate;
 			}
 		}
 
 		// Example: stored 10, add -2, min 4, max 10 gives 8, then 6, then 4. A sum outside the
 		// range returns the bound without storing it or the shot time.
-		if (dontIncrease) {
+		if (increase) {
 			fireRate = csPlayer.getIncreasingFireRate() + add;
 			if (fireRate > max_rate) {
 				return max_rate;
@@ -108,16 +108,16 @@ public class WeaponFireRate implements Listener {
 	int RapidFire(Player player, ItemStack grip, int fireRate) {
 		if (API.getNMS().hasNBT(grip, "Attachments")) {
 			String getAttachments = API.getNMS().getNBT(grip, "Attachments");
-			String[] attachment = getAttachments.split(",");
-			for (String type : attachment) {
-				if (API.getS(type + ".Attachment_Type") == null)
+			String[] attachments = getAttachments.split(",");
+			for (String attachment : attachments) {
+				if (API.getS(attachment + ".Attachment_Type") == null)
 					// No Type found.
 					continue;
-				if (API.getS(type + ".Attachment_Type").equalsIgnoreCase("RAPID_FIRE")) {
+				if (API.getS(attachment + ".Attachment_Type").equalsIgnoreCase("RAPID_FIRE")) {
 					// Checking for rapid fire
-					if (API.getI(type + ".Increase_Fire_Rate") == null)
+					if (API.getI(attachment + ".Increase_Fire_Rate") == null)
 						continue;
-					fireRate += API.getI(type + ".Increase_Fire_Rate");
+					fireRate += API.getI(attachment + ".Increase_Fire_Rate");
 				}
 			}
 		}

@@ -158,20 +158,20 @@ public class WeaponHitBlock implements Listener {
 				String[] placeholder = data.split(" -> ");
 				if (placeholder.length == 2) {
 					String[] data_one = placeholder[0].split(":");
-					boolean yes = false;
+					boolean matches = false;
 					// The empty else keeps the following else-if bound to the length check, not to
 					// the block test.
 					if (data_one.length == 1)
 						if (API.CheckBlockID(block, Integer.parseInt(data_one[0])))
-							yes = true;
+							matches = true;
 						else;
 					else if (data_one.length == 2)
 						if (API.CheckBlockIDandData(block, Integer.parseInt(data_one[0]), Byte.parseByte(data_one[1])))
-							yes = true;
+							matches = true;
 						else;
 					else
 						continue;
-					if (yes) {
+					if (matches) {
 						String[] data_two = placeholder[1].split(":");
 						if (API.canBreakBlock(block, player)) {
 							if (data_two.length == 1)
@@ -222,8 +222,8 @@ public class WeaponHitBlock implements Listener {
 		// Blacklist: any matching entry aborts, otherwise the block breaks after the loop.
 		// Whitelist: the block breaks on a matching entry. Non-numeric ids throw
 		// NumberFormatException.
-		for (String blockList : blocks) {
-			String[] placeholder = blockList.split(":");
+		for (String entry : blocks) {
+			String[] placeholder = entry.split(":");
 			if (blacklist) {
 				if (placeholder.length == 2 && Integer.parseInt(placeholder[0]) == materialInt
 						&& Integer.parseInt(placeholder[1]) == data)

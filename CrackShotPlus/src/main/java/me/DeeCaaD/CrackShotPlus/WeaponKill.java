@@ -40,24 +40,24 @@ public class WeaponKill implements Listener {
 	 * is added. True counts only player kills, false counts every kill.
 	 */
 	void StatTrak(String weapon, Player killer, Entity killed, ItemStack grip) {
-		boolean value = true;
-		boolean yes = false;
+		boolean onlyPlayerKill = true;
+		boolean configured = false;
 		if (API.getB(weapon + ".Kill.StatTrak.Only_Player_Kill") != null) {
-			value = API.getB(weapon + ".Kill.StatTrak.Only_Player_Kill");
-			yes = true;
+			onlyPlayerKill = API.getB(weapon + ".Kill.StatTrak.Only_Player_Kill");
+			configured = true;
 		}
 		if (API.CheckAttachmentType(killer, "STATTRAK") != null) {
-			String info = API.CheckAttachmentType(killer, "STATTRAK");
-			if (API.getB(info + ".Only_Player_Kill") != null) {
-				value = API.getB(info + ".Only_Player_Kill");
-				yes = true;
+			String attachment = API.CheckAttachmentType(killer, "STATTRAK");
+			if (API.getB(attachment + ".Only_Player_Kill") != null) {
+				onlyPlayerKill = API.getB(attachment + ".Only_Player_Kill");
+				configured = true;
 			}
 		}
 
-		if (!yes)
+		if (!configured)
 			return;
 
-		if (value) {
+		if (onlyPlayerKill) {
 			if (killed instanceof Player)
 				API.AddStatTrakPoint(grip, killer, weapon);
 		} else

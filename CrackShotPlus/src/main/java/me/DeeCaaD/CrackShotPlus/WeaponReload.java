@@ -208,10 +208,9 @@ public class WeaponReload implements Listener {
 					// Converts ticks to seconds at 20 ticks per second: 30 remaining ticks show
 					// 1.5.
 					remainingTime = remainingTime/20.00;
-					String Time = Double.parseDouble(remainingTime+"")+"";
 					
 					//Truncate to one decimal place
-					remainingTime = (long)(Double.parseDouble(Time)*10.0)/10.0;
+					remainingTime = (long)(remainingTime*10.0)/10.0;
 					
 					//Check for finish
 					if(remainingTime < 0) {

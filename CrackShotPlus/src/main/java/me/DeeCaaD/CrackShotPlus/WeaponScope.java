@@ -104,7 +104,7 @@ public class WeaponScope implements Listener {
 			if (API.getB(weapon + ".Scope.Pumpkin_On_Zoom")) {
 				CSPPlayer p = API.getCSPPlayer(player);
 				
-				ItemStack oldHelmet = player.getPlayer().getInventory().getHelmet();
+				ItemStack oldHelmet = player.getInventory().getHelmet();
 				if (oldHelmet != null)
 					if (oldHelmet.getType() != Material.AIR) p.setPlayerHelmet(oldHelmet);
 				if (oldHelmet == null) 
